@@ -12,9 +12,9 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.mitanor.base.network.http.Response;
-import com.mitanor.base.network.http.VolleyError;
-import com.mitanor.base.network.http.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.base.http.HttpManager;
 import com.mitanor.goodluck.data.GetUrl;
 import com.mitanor.goodluck.utils.DeviceUtils;

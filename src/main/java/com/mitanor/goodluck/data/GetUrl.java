@@ -144,11 +144,11 @@ public class GetUrl {
     private static final String SYNCH_USER_INFO = "/Account/FastLogin?";
 
     public static String getAddress() {
-        return SERVER_ADDRESS;
+        return System.getProperty("goodluck.server", SERVER_ADDRESS);
     }
 
     public static String getNewAddress() {
-        return NEW_SERVER_ADDRESS;
+        return System.getProperty("goodluck.server", NEW_SERVER_ADDRESS);
     }
 
     private static final String mServiceTime = "/face/ServiceTime";
@@ -685,7 +685,7 @@ public class GetUrl {
     }
 
     private static String getAnalyticsAddress() {
-        return ANALYTICS_RELEASE;
+        return System.getProperty("goodluck.analytics", ANALYTICS_RELEASE);
     }
 
     public static String generateReport() {

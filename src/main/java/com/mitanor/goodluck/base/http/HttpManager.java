@@ -1,7 +1,7 @@
 package com.mitanor.goodluck.base.http;
 
-import com.mitanor.base.network.http.Request;
-import com.mitanor.base.network.http.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.mitanor.base.network.http.toolbox.HttpHelper;
 import com.mitanor.goodluck.base.CornApplication;
 

@@ -3,18 +3,18 @@ package com.mitanor.goodluck.base.image;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.mitanor.base.cache.disc.impl.LimitedAgeDiskCache;
-import com.mitanor.base.image.core.BaseImageLoader;
-import com.mitanor.base.image.core.DisplayImageOptions;
-import com.mitanor.base.image.core.ImageLoaderConfiguration;
-import com.mitanor.base.image.core.assist.ImageSize;
-import com.mitanor.base.image.core.assist.QueueProcessingType;
-import com.mitanor.base.image.core.assist.ViewScaleType;
-import com.mitanor.base.image.core.display.SimpleBitmapDisplayer;
-import com.mitanor.base.image.core.imageaware.ImageAware;
-import com.mitanor.base.image.core.imageaware.NonViewAware;
-import com.mitanor.base.image.core.listener.ImageLoadingListener;
-import com.mitanor.base.image.core.listener.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.NonViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.CornApplication;
 
@@ -28,7 +28,7 @@ public class ImageLoader {
 
     private static ImageLoader sGlobalInstance;
 
-    private BaseImageLoader mBaseImageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader mBaseImageLoader;
 
     private DisplayImageOptions mDefBigAvatarOptions;
     private DisplayImageOptions mDefSmallAvatarOptions;
@@ -61,14 +61,14 @@ public class ImageLoader {
         // LIFO loads the most recently requested image first, so views just scrolled into sight
         // are not stuck behind older requests.
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
-        mBaseImageLoader = BaseImageLoader.getInstance();
+        mBaseImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         mBaseImageLoader.init(config.build());
     }
 
     public void displayImage(String uri, ImageView imageView,
             DisplayImageOptions options,
             ImageLoadingListener imageLoadingListener) {
-        BaseImageLoader.getInstance().displayImage(uri, imageView, options,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, imageView, options,
                 imageLoadingListener);
     }
 
@@ -91,7 +91,7 @@ public class ImageLoader {
                 (int) (width / 2.5), (int) (height / 2.5)),
                 ViewScaleType.FIT_INSIDE);
 
-        BaseImageLoader.getInstance().displayImage(uri, viewAware, options,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(uri, viewAware, options,
                 imageLoadingListener);
     }
 

@@ -13,9 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
-import com.mitanor.base.image.core.assist.FailReason;
-import com.mitanor.base.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.CornApplication;

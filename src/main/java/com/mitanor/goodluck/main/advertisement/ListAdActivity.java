@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.CornApplication;
 import com.mitanor.goodluck.base.image.ImageLoader;

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mitanor.base.network.http.VolleyError;
+import com.android.volley.VolleyError;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.image.ImageLoader;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.mitanor.base.network.http.VolleyError;
+import com.android.volley.VolleyError;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.data.UserInfoManger;

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mitanor.base.network.http.Response;
-import com.mitanor.base.network.http.VolleyError;
-import com.mitanor.base.network.http.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.CornApplication;
 import com.mitanor.goodluck.base.http.HttpManager;

@@ -1,6 +1,6 @@
 package com.mitanor.base.network.http.toolbox;
 
-import com.mitanor.base.network.http.AuthFailureError;
+import com.android.volley.AuthFailureError;
 
 /**
  * An interface for retrieving a valid auth token.

@@ -1,7 +1,7 @@
 package com.mitanor.base.network.http.toolbox;
 
-import com.mitanor.base.network.http.AuthFailureError;
-import com.mitanor.base.network.http.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 
 import java.io.IOException;
 import java.util.Map;

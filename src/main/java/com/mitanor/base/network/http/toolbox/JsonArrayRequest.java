@@ -1,8 +1,11 @@
 package com.mitanor.base.network.http.toolbox;
 
-import com.mitanor.base.network.http.NetworkResponse;
-import com.mitanor.base.network.http.ParseError;
-import com.mitanor.base.network.http.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.Request.Method;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 
 import java.io.UnsupportedEncodingException;
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
-import com.mitanor.base.network.http.VolleyError;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.android.volley.VolleyError;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.CornApplication;

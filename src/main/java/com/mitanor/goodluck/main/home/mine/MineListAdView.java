@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.CornApplication;
-import com.mitanor.goodluck.base.image.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.mitanor.goodluck.base.image.ImageLoader;
 import com.mitanor.goodluck.main.advertisement.AdContentActivtiy;
 import com.mitanor.goodluck.utils.FileUtils;

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
-import com.mitanor.base.network.http.Response;
-import com.mitanor.base.network.http.VolleyError;
-import com.mitanor.base.network.http.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.http.HttpManager;

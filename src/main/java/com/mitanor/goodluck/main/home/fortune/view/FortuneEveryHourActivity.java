@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mitanor.base.network.http.Response;
-import com.mitanor.base.network.http.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.http.CornStringRequest;
 import com.mitanor.goodluck.base.http.HttpManager;

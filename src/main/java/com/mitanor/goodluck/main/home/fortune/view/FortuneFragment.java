@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.assist.FailReason;
-import com.mitanor.base.image.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.image.ImageLoader;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.image.ImageLoader;
 import com.mitanor.goodluck.main.home.fortune.data.Weather;

@@ -12,13 +12,13 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mitanor.base.image.core.DisplayImageOptions;
-import com.mitanor.base.network.http.Response;
-import com.mitanor.base.network.http.VolleyError;
-import com.mitanor.base.network.http.toolbox.JsonObjectRequest;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.http.HttpManager;
-import com.mitanor.goodluck.base.image.CircleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.mitanor.goodluck.base.image.ImageLoader;
 import com.mitanor.goodluck.data.GetUrl;
 import com.mitanor.goodluck.main.home.ranking.data.RankingFriendInfo;

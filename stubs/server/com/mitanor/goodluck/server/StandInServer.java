@@ -1,0 +1,224 @@
+/*
+ * Stand-in for the app's server and its analytics server: a small HTTP server on 127.0.0.1 that
+ * keeps its state in memory and computes each answer from the request. Every answer is HTTP 200
+ * with the JSON envelope {"ResultCode", "ResultMessage", "Data"}. start() points the app's
+ * addresses (the system properties that GetUrl reads) at it.
+ */
+package com.mitanor.goodluck.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class StandInServer {
+
+    /** One request: its route, first non-empty value of each parameter, and its body. */
+    public static class Call {
+        public final String route;
+        public final Map<String, String> params = new HashMap<String, String>();
+        public final String body;
+
+        Call(String route, String query, String body) {
+            this.route = route;
+            this.body = body;
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = decode(eq < 0 ? pair : pair.substring(0, eq));
+                String value = eq < 0 ? "" : decode(pair.substring(eq + 1));
+                if (!key.isEmpty() && (params.get(key) == null || params.get(key).isEmpty())) {
+                    params.put(key, value);
+                }
+            }
+        }
+
+        public String param(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+    }
+
+    /** A route's answer: ResultCode 1 and its Data unless it fails. */
+    public static class Reply {
+        final int code;
+        final String message;
+        final Object data;
+
+        Reply(int code, String message, Object data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+    }
+
+    public interface Route {
+        Object answer(Call call) throws Exception;
+    }
+
+    public static Reply fail(int code, String message) {
+        return new Reply(code, message, null);
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer mServer;
+    private final Map<String, Route> mRoutes = new LinkedHashMap<String, Route>();
+
+    /** Each request's route, in the order they came. */
+    public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The analytics launch pings and the posted action records. */
+    public final List<Call> launches = Collections.synchronizedList(new ArrayList<Call>());
+    public final List<JsonObject> records = Collections.synchronizedList(new ArrayList<JsonObject>());
+    public final List<String> sessionIds = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The newest app version the server offers; 0 offers none. */
+    public volatile int newestVersion;
+    public volatile boolean forcedUpdate;
+
+    private StandInServer() throws IOException {
+        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        mServer.createContext("/", this::handle);
+        addStartRoutes();
+    }
+
+    /** Starts a server and points the app at it. */
+    public static StandInServer start() throws IOException {
+        StandInServer server = new StandInServer();
+        server.mServer.start();
+        System.setProperty("goodluck.server", server.address());
+        System.setProperty("goodluck.analytics", server.address());
+        return server;
+    }
+
+    public String address() {
+        return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        mServer.stop(0);
+    }
+
+    public void route(String path, Route route) {
+        mRoutes.put(path.toLowerCase(), route);
+    }
+
+    private void addStartRoutes() {
+        route("/Interface/AndroidLaunch", call -> {
+            launches.add(call);
+            return null;
+        });
+        route("/Interface/Init", call -> {
+            String sessionId = UUID.randomUUID().toString();
+            sessionIds.add(sessionId);
+            JsonObject data = new JsonObject();
+            data.addProperty("SessionId", sessionId);
+            data.addProperty("UtcTime", System.currentTimeMillis());
+            return data;
+        });
+        route("/Interface/AndroidActive", call -> {
+            JsonObject report = JsonParser.parseString(call.body).getAsJsonObject();
+            if (!sessionIds.contains(report.get("sessionId").getAsString())) {
+                return fail(0, "unknown session");
+            }
+            for (JsonElement record : report.getAsJsonArray("records")) {
+                records.add(record.getAsJsonObject());
+            }
+            return null;
+        });
+        route("/face/EditionUpdate", call -> {
+            int offered = newestVersion;
+            if (offered == 0 || (!forcedUpdate && call.param("ignoreVersion").equals(String.valueOf(offered)))) {
+                return null;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("DownUrl", address() + "/download/goodluck-" + offered + ".apk");
+            data.addProperty("Version", String.valueOf(offered));
+            JsonArray content = new JsonArray();
+            content.add("Version " + offered);
+            data.add("UpdateContent", content);
+            data.addProperty("UpdateState", forcedUpdate ? "3" : "2");
+            return data;
+        });
+        route("/face/ServiceTime", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("cityTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            return data;
+        });
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String rawPath = exchange.getRequestURI().getRawPath();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        int amp = rawPath.indexOf('&');
+        String path = amp < 0 ? rawPath : rawPath.substring(0, amp);
+        String query = (amp < 0 ? "" : rawPath.substring(amp + 1)) + "&" + (rawQuery == null ? "" : rawQuery);
+        Call call = new Call(path, query, read(exchange.getRequestBody()));
+        calls.add(path);
+        JsonObject envelope = new JsonObject();
+        Route route = mRoutes.get(path.toLowerCase());
+        try {
+            Object answer = route == null ? fail(404, "no route " + path) : route.answer(call);
+            Reply reply = answer instanceof Reply ? (Reply) answer : new Reply(1, "success", answer);
+            envelope.addProperty("ResultCode", reply.code);
+            envelope.addProperty("ResultMessage", reply.message);
+            envelope.add("Data", GSON.toJsonTree(reply.data));
+        } catch (Exception e) {
+            envelope.addProperty("ResultCode", 500);
+            envelope.addProperty("ResultMessage", String.valueOf(e));
+            envelope.add("Data", null);
+        }
+        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Cache-Control", "no-store");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (Exception e) {
+            return text;
+        }
+    }
+}
