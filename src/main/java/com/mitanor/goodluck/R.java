@@ -1186,6 +1186,7 @@ public final class R {
         public static final int re_notice=0x7f0a0069;
         public static final int re_nowifi=0x7f0a0099;
         public static final int re_overranking=0x7f0a0174;
+        public static final int re_rank=0x7f0a0087;
         public static final int re_ranking_friends=0x7f0a0172;
         public static final int re_right_loginwindow=0x7f0a0166;
         public static final int re_right_logoutwindow=0x7f0a0164;

@@ -74,7 +74,7 @@ public class FriendsDataRequestManager {
                 listener.onUnNetwork();
             }
             UserInfoManger.getGlobalInstance();
-            String requestUrl = GetUrl.generateMaybeFriends();
+            String requestUrl = GetUrl.getNewAddress() + GetUrl.generateMaybeFriends();
 
             // An empty URL means nothing is sent and the listener never hears back.
             if(!StringUtils.isEmpty(requestUrl)){

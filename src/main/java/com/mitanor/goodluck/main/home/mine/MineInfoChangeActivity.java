@@ -163,12 +163,12 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		options1Items.add("寅时(3:00-5:00)");
 		options1Items.add("卯时(5:00-7:00)");
 		options1Items.add("辰时(7:00-9:00)");
-		options1Items.add("己时(9:00-11:00)");
+		options1Items.add("巳时(9:00-11:00)");
 		options1Items.add("午时(11:00-13:00)");
 		options1Items.add("未时(13:00-15:00)");
 		options1Items.add("申时(15:00-17:00)");
 		options1Items.add("酉时(17:00-19:00)");
-		options1Items.add("戊时(19:00-21:00)");
+		options1Items.add("戌时(19:00-21:00)");
 		options1Items.add("亥时(21:00-23:00)");
 		pwOptions.setPicker(options1Items);
 		// 显示默认值

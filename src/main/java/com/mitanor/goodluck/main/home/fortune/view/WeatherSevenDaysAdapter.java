@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mitanor.goodluck.R;
+import com.mitanor.goodluck.data.HomeSevenInfoData;
 import com.mitanor.goodluck.base.image.ImageLoader;
 import com.mitanor.goodluck.main.home.fortune.data.Weather;
 import com.mitanor.goodluck.utils.StringUtils;
@@ -21,7 +22,7 @@ public class WeatherSevenDaysAdapter extends BaseAdapter {
 	private List<String> mScore = new ArrayList<String>();
 	private LayoutInflater mInflater;
 	private Context mContext;
-	private List<Weather.WeatherSevenDayInfo> mWeatherDatas = new ArrayList<Weather.WeatherSevenDayInfo>();
+	private List<HomeSevenInfoData.SevenData.WeatherSevenDayInfo> mWeatherDatas = new ArrayList<HomeSevenInfoData.SevenData.WeatherSevenDayInfo>();
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mImageOptions;
 
@@ -32,7 +33,7 @@ public class WeatherSevenDaysAdapter extends BaseAdapter {
 		mImageOptions = mImageLoader.createDefDisplayOptions();
 	}
 
-	public void setWeatherSevenDayData(List<Weather.WeatherSevenDayInfo> sevneDayInfos) {
+	public void setWeatherSevenDayData(List<HomeSevenInfoData.SevenData.WeatherSevenDayInfo> sevneDayInfos) {
 		mWeatherDatas.clear();
 		if (sevneDayInfos != null) {
 			mWeatherDatas.addAll(sevneDayInfos);
@@ -92,7 +93,7 @@ public class WeatherSevenDaysAdapter extends BaseAdapter {
 	}
 
 	private void refreshItem(ViewHolder holder, int position) {
-		Weather.WeatherSevenDayInfo info = mWeatherDatas.get(position);
+		HomeSevenInfoData.SevenData.WeatherSevenDayInfo info = mWeatherDatas.get(position);
 		if (info != null) {
 			String url = info.WeaPicUrl;
 			// With no image URL the recycled ImageView keeps the previous row's picture.

@@ -1,0 +1,30 @@
+package com.mitanor.goodluck.main.home.fortune.view;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * The pages of the hour explanations.
+ */
+public class FortuneExplainaPageAdapter extends FragmentPagerAdapter {
+
+    private final List<Fragment> mFragments;
+
+    public FortuneExplainaPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+}

@@ -1,0 +1,24 @@
+package com.mitanor.goodluck.main.home.mine;
+
+import android.os.Bundle;
+
+import com.mitanor.goodluck.R;
+import com.mitanor.goodluck.data.GetUrl;
+import com.mitanor.goodluck.main.advertisement.AdContentActivtiy;
+
+/**
+ * About the app: the server's about page.
+ */
+public class AboutAppActivity extends AdContentActivtiy {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mHeader.setTitle(R.string.about_about);
+    }
+
+    @Override
+    protected String getUrl() {
+        return GetUrl.AppAbout();
+    }
+}
