@@ -2,16 +2,22 @@ package com.mitanor.goodluck;
 
 import static org.junit.Assert.assertTrue;
 
-import com.mitanor.goodluck.server.StandInServer;
+import android.app.Activity;
+import android.content.Intent;
 
 import com.mitanor.goodluck.base.http.HttpManager;
+import com.mitanor.goodluck.server.StandInServer;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -21,9 +27,17 @@ public abstract class AppTest {
 
     protected static StandInServer server;
 
+    /** The activities started so far, in order. */
+    protected final List<Activity> passed = new ArrayList<Activity>();
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /** Each test has its own main looper, so the request queues that deliver on it are made anew. */
@@ -32,11 +46,6 @@ public abstract class AppTest {
         Field queues = HttpManager.class.getDeclaredField("sGlobalInstance");
         queues.setAccessible(true);
         queues.set(null, null);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -48,5 +57,41 @@ public abstract class AppTest {
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets the server answer for a while, running what it delivers. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the activity as Android would and records it. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        passed.add(activity);
+        settle();
+        return activity;
+    }
+
+    /** Starts the activities that the last one started, until none is started; returns the last. */
+    @SuppressWarnings("unchecked")
+    protected Activity follow() throws Exception {
+        Activity last = passed.get(passed.size() - 1);
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            last = start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+        }
+        return last;
+    }
+
+    private Intent nextStarted() {
+        for (Activity activity : passed) {
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
     }
 }
