@@ -6,6 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mitanor.goodluck.base.http.HttpManager;
+import com.mitanor.goodluck.data.GlobalSetting;
+import com.mitanor.goodluck.data.HomeSevenInfoData;
+import com.mitanor.goodluck.data.UserInfoManger;
+import com.mitanor.goodluck.main.appupdate.AppUpdateManager;
+import com.mitanor.goodluck.main.home.abchoose.view.ChoseTimeManger;
+import com.mitanor.goodluck.main.home.fortune.data.FortuneService;
 import com.mitanor.goodluck.server.StandInServer;
 
 import org.junit.AfterClass;
@@ -16,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -40,12 +47,21 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Each test has its own main looper, so the request queues that deliver on it are made anew. */
+    /**
+     * Each test is a new start of the app: its own application, files and main looper. The
+     * singletons that hold them are made anew, as in a new process.
+     */
     @Before
-    public void newRequestQueues() throws Exception {
-        Field queues = HttpManager.class.getDeclaredField("sGlobalInstance");
-        queues.setAccessible(true);
-        queues.set(null, null);
+    public void newProcess() throws Exception {
+        for (Class<?> type : new Class<?>[] { HttpManager.class, UserInfoManger.class, FortuneService.class,
+                AppUpdateManager.class, HomeSevenInfoData.class, GlobalSetting.class, ChoseTimeManger.class }) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
