@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class StandInServer {
@@ -38,10 +39,12 @@ public class StandInServer {
         public final String route;
         public final Map<String, String> params = new HashMap<String, String>();
         public final String body;
+        public final byte[] bytes;
 
-        Call(String route, String query, String body) {
+        Call(String route, String query, byte[] bytes) {
             this.route = route;
-            this.body = body;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = decode(eq < 0 ? pair : pair.substring(0, eq));
@@ -83,6 +86,50 @@ public class StandInServer {
         Object answer(Call call) throws Exception;
     }
 
+    /** An answer that is not the JSON envelope: a page or an image. */
+    public static class Raw {
+        final String type;
+        final byte[] body;
+
+        public Raw(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+
+        public static Raw html(String title, String text) {
+            return new Raw("text/html; charset=utf-8", ("<html><head><meta charset=\"utf-8\"><title>" + title
+                    + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A user of the app as the server keeps it. */
+    public static class User {
+        public int id;
+        public String phone;
+        public String password;
+        public String firstName = "";
+        public String lastName = "";
+        public String birth = "";
+        public String theHour = "";
+        public int gender;
+        public String avatarUrl = "";
+        public int perfect;
+
+        public String fullName() {
+            return firstName + lastName;
+        }
+    }
+
+    /** A JSON object from keys and values. */
+    public static JsonObject json(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
+        }
+        return object;
+    }
+
     public static Reply fail(int code, String message) {
         return new Reply(code, message, null);
     }
@@ -99,6 +146,19 @@ public class StandInServer {
     public final List<JsonObject> records = Collections.synchronizedList(new ArrayList<JsonObject>());
     public final List<String> sessionIds = Collections.synchronizedList(new ArrayList<String>());
 
+    public final Map<Integer, User> users = new HashMap<Integer, User>();
+    public final Map<String, Integer> tokens = new HashMap<String, Integer>();
+    public final Map<Integer, byte[]> avatars = new HashMap<Integer, byte[]>();
+    final List<FriendsRoutes.Apply> applies = new ArrayList<FriendsRoutes.Apply>();
+    final Map<Integer, Map<Integer, FriendsRoutes.Friend>> friendships = new HashMap<Integer, Map<Integer, FriendsRoutes.Friend>>();
+    final List<FriendsRoutes.Bless> blessings = new ArrayList<FriendsRoutes.Bless>();
+    final Map<Integer, Set<String>> contacts = new HashMap<Integer, Set<String>>();
+    /** Choices made per chooser and day. */
+    public final Map<String, Integer> chooseUsage = new HashMap<String, Integer>();
+    public final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
+    /** The last SMS code sent to each phone. */
+    public final Map<String, String> smsCodes = new HashMap<String, String>();
+
     /** The newest app version the server offers; 0 offers none. */
     public volatile int newestVersion;
     public volatile boolean forcedUpdate;
@@ -107,6 +167,16 @@ public class StandInServer {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::handle);
         addStartRoutes();
+        AccountRoutes.add(this);
+        FortuneRoutes.add(this);
+        ChooseRoutes.add(this);
+        FriendsRoutes.add(this);
+    }
+
+    /** The user of the call's token, or null for a guest. */
+    public synchronized User user(Call call) {
+        Integer id = tokens.get(call.param("token"));
+        return id == null ? null : users.get(id);
     }
 
     /** Starts a server and points the app at it. */
@@ -180,12 +250,29 @@ public class StandInServer {
         int amp = rawPath.indexOf('&');
         String path = amp < 0 ? rawPath : rawPath.substring(0, amp);
         String query = (amp < 0 ? "" : rawPath.substring(amp + 1)) + "&" + (rawQuery == null ? "" : rawQuery);
-        Call call = new Call(path, query, read(exchange.getRequestBody()));
+        byte[] body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.contains("x-www-form-urlencoded")) {
+            query += "&" + new String(body, StandardCharsets.UTF_8);
+        }
+        Call call = new Call(path, query, body);
         calls.add(path);
         JsonObject envelope = new JsonObject();
         Route route = mRoutes.get(path.toLowerCase());
+        for (String prefix : mRoutes.keySet()) {
+            if (route == null && prefix.endsWith("/") && path.toLowerCase().startsWith(prefix)) {
+                route = mRoutes.get(prefix);
+            }
+        }
         try {
-            Object answer = route == null ? fail(404, "no route " + path) : route.answer(call);
+            Object answer;
+            synchronized (this) {
+                answer = route == null ? fail(0, "unknown route " + path) : route.answer(call);
+            }
+            if (answer instanceof Raw) {
+                send(exchange, ((Raw) answer).type, ((Raw) answer).body);
+                return;
+            }
             Reply reply = answer instanceof Reply ? (Reply) answer : new Reply(1, "success", answer);
             envelope.addProperty("ResultCode", reply.code);
             envelope.addProperty("ResultMessage", reply.message);
@@ -195,8 +282,11 @@ public class StandInServer {
             envelope.addProperty("ResultMessage", String.valueOf(e));
             envelope.add("Data", null);
         }
-        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.getResponseHeaders().set("Cache-Control", "no-store");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -204,14 +294,14 @@ public class StandInServer {
         }
     }
 
-    private static String read(InputStream in) throws IOException {
+    private static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     private static String decode(String text) {

@@ -42,7 +42,8 @@ public class AddFriendsActivity extends BaseFriendActivity implements View.OnCli
         FriendsDataRequestManager.getInstance().requestMaybeFriends(new Listener() {
             @Override
             public void onSuccess(JSONObject resp, int position) {
-                JSONArray list = resp.optJSONArray("Data");
+                JSONObject data = resp.optJSONObject("Data");
+                JSONArray list = data == null ? null : data.optJSONArray("List");
                 if (resp.optInt("ResultCode") == 1 && list != null) {
                     List<MaybeInfo> maybe = new Gson().fromJson(list.toString(), new TypeToken<List<MaybeInfo>>() {
                     }.getType());
