@@ -3,13 +3,21 @@ package com.mitanor.goodluck;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.mitanor.goodluck.base.CornApplication;
 
 import com.mitanor.goodluck.base.http.HttpManager;
 import com.mitanor.goodluck.data.GlobalSetting;
 import com.mitanor.goodluck.data.HomeSevenInfoData;
 import com.mitanor.goodluck.data.UserInfoManger;
+import com.mitanor.goodluck.main.FirstActivity;
 import com.mitanor.goodluck.main.appupdate.AppUpdateManager;
+import com.mitanor.goodluck.main.common.view.CommonToast;
 import com.mitanor.goodluck.main.home.abchoose.view.ChoseTimeManger;
 import com.mitanor.goodluck.main.home.fortune.data.FortuneService;
 import com.mitanor.goodluck.server.StandInServer;
@@ -19,12 +27,19 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +68,8 @@ public abstract class AppTest {
      */
     @Before
     public void newProcess() throws Exception {
+        server.broken.clear();
+        server.alarms.clear();
         for (Class<?> type : new Class<?>[] { HttpManager.class, UserInfoManger.class, FortuneService.class,
                 AppUpdateManager.class, HomeSevenInfoData.class, GlobalSetting.class, ChoseTimeManger.class }) {
             for (Field field : type.getDeclaredFields()) {
@@ -83,12 +100,27 @@ public abstract class AppTest {
         }
     }
 
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
+
     /** Starts the activity as Android would and records it. */
     protected <T extends Activity> T start(Class<T> type, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        passed.add(activity);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        passed.add(controller.get());
+        controllers.put(controller.get(), controller);
         settle();
-        return activity;
+        return controller.get();
+    }
+
+    /** Brings the activity back to the front, as when the screen above it closes. */
+    protected void resume(Activity activity) throws InterruptedException {
+        controllers.get(activity).pause().resume();
+        settle();
+    }
+
+    /** The class of the screen that the activity started last, or null. */
+    protected static Class<?> nextStartedClass(Activity activity) throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        return next == null || next.getComponent() == null ? null : Class.forName(next.getComponent().getClassName());
     }
 
     /** Starts the activities that the last one started, until none is started; returns the last. */
@@ -99,6 +131,42 @@ public abstract class AppTest {
             last = start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
         }
         return last;
+    }
+
+    /** Writes a file of the app's files dir, as an earlier run would have left it. */
+    protected static void writeFile(String name, String content) throws Exception {
+        try (FileWriter out = new FileWriter(new File(
+                CornApplication.getInstance().getFilesDir(), name))) {
+            out.write(content);
+        }
+    }
+
+    /** A user that registered earlier and is still logged in on this device. */
+    protected static JsonObject loggedIn() throws Exception {
+        JsonObject user = server.register("13800000001", "王", "小明", "19900101");
+        writeFile("userInfo.txt", user.toString());
+        return user;
+    }
+
+    /** Starts the app after its first launch, and returns the home screen. */
+    protected Activity launchHome() throws Exception {
+        writeFile("file", "");
+        start(FirstActivity.class, new Intent());
+        return follow();
+    }
+
+    /** Taps the view a moment after the last tap, as a person would. */
+    protected static void click(View view) throws InterruptedException {
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        assertTrue(view.performClick());
+        settle();
+    }
+
+    /** The text of the toast the app shows last. */
+    protected static String lastToast() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CommonToast
+                ? ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString() : null;
     }
 
     private Intent nextStarted() {

@@ -240,9 +240,10 @@ final class FortuneRoutes {
             int type = random.nextInt(WEATHER.length);
             int pm = 20 + random.nextInt(180);
             JsonArray alarms = new JsonArray();
-            if (type == 3) {
-                alarms.add(json("Type", "大风", "Level", "蓝色", "PublishDate", day + " 08:00", "Content", "今天有大风，请注意出行安全",
-                        "Icon", image(server, "alarm"), "BackgroundImg", image(server, "alarm_back")));
+            if (server.alarms.containsKey(city[0])) {
+                alarms.add(json("Type", server.alarms.get(city[0]), "Level", "蓝色", "PublishDate", day + " 08:00", "Content",
+                        server.alarms.get(city[0]) + "预警，请注意防范", "Icon", image(server, "alarm"), "BackgroundImg",
+                        image(server, "alarm_back")));
             }
             return json("dayTime", day.toString(), "alarmInfo", alarms, "currentWeather", json("cityCode", city[0],
                     "cityName", city[1], "temperature", String.valueOf(temperature(city, day, 0)), "highTem",

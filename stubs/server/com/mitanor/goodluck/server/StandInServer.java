@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,6 +160,11 @@ public class StandInServer {
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<String, String>();
 
+    /** Routes that answer with a server error, as a failing server would. */
+    public final Set<String> broken = Collections.synchronizedSet(new HashSet<String>());
+    /** Weather warnings in force, by city code. */
+    public final Map<String, String> alarms = new HashMap<String, String>();
+
     /** The newest app version the server offers; 0 offers none. */
     public volatile int newestVersion;
     public volatile boolean forcedUpdate;
@@ -171,6 +177,23 @@ public class StandInServer {
         FortuneRoutes.add(this);
         ChooseRoutes.add(this);
         FriendsRoutes.add(this);
+    }
+
+    /** Registers a user with a complete profile and logs it in; returns the user as the app keeps it. */
+    public synchronized JsonObject register(String phone, String firstName, String lastName, String birth) {
+        User user = new User();
+        user.id = users.size() + 1;
+        user.phone = phone;
+        user.password = "";
+        user.firstName = firstName;
+        user.lastName = lastName;
+        user.birth = birth;
+        user.theHour = "子";
+        user.perfect = 1;
+        users.put(user.id, user);
+        String token = "token" + user.id;
+        tokens.put(token, user.id);
+        return AccountRoutes.userData(this, user, token);
     }
 
     /** The user of the call's token, or null for a guest. */
@@ -267,7 +290,8 @@ public class StandInServer {
         try {
             Object answer;
             synchronized (this) {
-                answer = route == null ? fail(0, "unknown route " + path) : route.answer(call);
+                answer = route == null ? fail(0, "unknown route " + path)
+                        : broken.contains(path) ? fail(500, "server error") : route.answer(call);
             }
             if (answer instanceof Raw) {
                 send(exchange, ((Raw) answer).type, ((Raw) answer).body);

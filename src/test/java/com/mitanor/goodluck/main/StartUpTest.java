@@ -24,17 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.io.File;
-import java.io.FileWriter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest extends AppTest {
-
-    private void write(String name, String content) throws Exception {
-        try (FileWriter out = new FileWriter(new File(CornApplication.getInstance().getFilesDir(), name))) {
-            out.write(content);
-        }
-    }
 
     private Activity launch() throws Exception {
         start(FirstActivity.class, new Intent());
@@ -57,7 +49,7 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void laterLaunchPassesTheLocationToHome() throws Exception {
-        write("file", "");
+        writeFile("file", "");
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.23);
         here.setLongitude(121.47);
@@ -69,15 +61,15 @@ public class StartUpTest extends AppTest {
 
     @Test
     public void loggedInUserWithAnIncompleteProfileLandsOnTheProfile() throws Exception {
-        write("file", "");
-        write("userInfo.txt", "{\"userID\":7,\"token\":\"t7\",\"isPerfectUserInfo\":0}");
+        writeFile("file", "");
+        writeFile("userInfo.txt", "{\"userID\":7,\"token\":\"t7\",\"isPerfectUserInfo\":0}");
         assertTrue(launch() instanceof MineInfoChangeActivity);
     }
 
     @Test
     public void forcedUpdateKeepsTheAppOnTheUpdatePanel() throws Exception {
-        write("file", "");
-        write("updatesave.txt", "{\"ResultCode\":1,\"Data\":{\"Version\":\"9\",\"UpdateState\":\"3\","
+        writeFile("file", "");
+        writeFile("updatesave.txt", "{\"ResultCode\":1,\"Data\":{\"Version\":\"9\",\"UpdateState\":\"3\","
                 + "\"DownUrl\":\"http://127.0.0.1/app.apk\",\"UpdateContent\":[\"new\"]}}");
         Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);

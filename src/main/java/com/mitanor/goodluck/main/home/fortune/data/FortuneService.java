@@ -78,6 +78,7 @@ public class FortuneService {
     private static FortuneService sGlobalInstance;
 
     private String mCityName = "";
+    private IGetWeatherSevenListener mSevenListener;
     private ICityChangeListener mCityChangeListener;
 
     public static FortuneService getGlobalInstance() {
@@ -133,6 +134,7 @@ public class FortuneService {
 
     public void loadSevenDayWeather(final IGetWeatherSevenListener listener, String longitude, String latitude,
             String scrH, String scrW, String cityCode, String lang) {
+        mSevenListener = listener;
         get(GetUrl.geSevenDayWeather(longitude, latitude, scrH, scrW, cityCode, lang), new Reply() {
             @Override
             public void onData(JSONObject response) throws Exception {
@@ -152,7 +154,13 @@ public class FortuneService {
         get(GetUrl.getFortunSevenDay(token), new Reply() {
             @Override
             public void onData(JSONObject response) {
-                HomeSevenInfoData.getGlobalInstance().setSevenFortune(response);
+                HomeSevenInfoData data = HomeSevenInfoData.getGlobalInstance();
+                data.setSevenFortune(response);
+                // The seven days are drawn when their weather arrives; a fortune that arrives
+                // later has them drawn again.
+                if (mSevenListener != null && data.getmSevenData() != null) {
+                    mSevenListener.onSevenWeatherSuccess(data.getmSevenData().getSevenDayWeather());
+                }
             }
 
             @Override

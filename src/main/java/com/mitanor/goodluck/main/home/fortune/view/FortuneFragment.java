@@ -78,6 +78,7 @@ public class FortuneFragment extends Fragment
   // Fired on each whole hour by the ServiceTime notice registered in onCreateView. It reloads
   // weather and the fortune for the current login state. These loads pass false where
   // requestFortune would pass its refresh flag.
+  private ServiceTime.ITimeNotice mHourNotice;
   Handler refreshHandler = new Handler()
   {
     public void handleMessage(Message msg)
@@ -376,6 +377,7 @@ public class FortuneFragment extends Fragment
     this.view.findViewById(R.id.tv_login_share).setOnClickListener(this);
     this.view.findViewById(R.id.tv_login_notice).setOnClickListener(this);
     this.view.findViewById(R.id.tv_logout_notice).setOnClickListener(this);
+    this.view.findViewById(R.id.re_rank).setOnClickListener(this);
 
     WindowManager wm = getActivity().getWindowManager();
     this.mDeviceWidth = wm.getDefaultDisplay().getWidth();
@@ -392,8 +394,8 @@ public class FortuneFragment extends Fragment
     {
       this.xDistance = getResources().getDimensionPixelOffset(R.dimen.home_weather_xDistance);
     }
-    // The notice is registered on every onCreateView and is not removed in onDestroy.
-    ServiceTime.getGlobalInstance().addNotice(new ServiceTime.ITimeNotice()
+    // The notice is registered on every onCreateView and removed in onDestroy.
+    ServiceTime.getGlobalInstance().addNotice(this.mHourNotice = new ServiceTime.ITimeNotice()
     {
       public void run() {
         Message message = new Message();
@@ -434,6 +436,7 @@ public class FortuneFragment extends Fragment
   {
     super.onDestroy();
     UserInfoManger.getGlobalInstance().removeListener(this.mLoginoutListener);
+    ServiceTime.getGlobalInstance().removeNotice(this.mHourNotice);
   }
 
   public void onResume()
@@ -899,16 +902,15 @@ public class FortuneFragment extends Fragment
       Date curDate1 = new Date(ServiceTime.getGlobalInstance().currentTimeMillis());
       int hours = curDate1.getHours();
       int date = curDate1.getDate();
-      int nextDay = curDate1.getDate() + 1;
+      Date nextDate = new Date(curDate1.getTime() + 24 * 3600 * 1000L);
       int month = curDate1.getMonth() + 1;
 
       String string = getResources().getString(R.string.fortune_person_fortune);
       // During 23:00 the label spans today and tomorrow, because the current score has wrapped to
-      // the next day's slot 0. nextDay is a plain date + 1, so on the last day of a month it
-      // reads, for example, "1月32日".
+      // the next day's slot 0.
       if (hours == 23) {
         this.mTvSometimeFortune.setTextSize(15.0F);
-        this.mTvSometimeFortune.setText(month + "月" + date + "日~" + month + "月" + nextDay + "日" + string);
+        this.mTvSometimeFortune.setText(month + "月" + date + "日~" + (nextDate.getMonth() + 1) + "月" + nextDate.getDate() + "日" + string);
       } else {
         this.mTvSometimeFortune.setTextSize(18.0F);
         this.mTvSometimeFortune.setText(month + "月" + date + "日" + string);
