@@ -85,17 +85,17 @@ public abstract class AppTest {
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Lets the server answer for a while, running what it delivers. */
+    /** Lets half a second pass, running what the server delivers meanwhile. */
     protected static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
