@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,11 +64,12 @@ public abstract class AppTest {
     }
 
     /**
-     * Each test is a new start of the app: its own application, files and main looper. The
-     * singletons that hold them are made anew, as in a new process.
+     * Each test is a new start of the app: its own application, files and main looper, on today's
+     * date. The singletons that hold them are made anew, as in a new process.
      */
     @Before
     public void newProcess() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server.broken.clear();
         server.alarms.clear();
         for (Class<?> type : new Class<?>[] { HttpManager.class, UserInfoManger.class, FortuneService.class,
@@ -157,7 +159,8 @@ public abstract class AppTest {
 
     /** Taps the view a moment after the last tap, as a person would. */
     protected static void click(View view) throws InterruptedException {
-        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        Thread.sleep(720);
+        ShadowLooper.idleMainLooper(720, TimeUnit.MILLISECONDS);
         assertTrue(view.performClick());
         settle();
     }

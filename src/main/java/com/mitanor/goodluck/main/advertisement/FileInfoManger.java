@@ -11,7 +11,7 @@ public class FileInfoManger {
 	private List<com.mitanor.goodluck.main.advertisement.data.AdvertisementInfo> adInfo;
 	private static FileInfoManger mFileInfo = null;
 	private final String AD_INFO = "ad.txt";
-	private final String ADLIST_INFO = "adlist.txt";
+	private final String ADLIST_INFO = "ad_list.txt";
 	private final String CHOOSE_CONTEXT = "choosecontext.txt";
 	public String AdCOntext = "";
 	public String UpdateContext = "";

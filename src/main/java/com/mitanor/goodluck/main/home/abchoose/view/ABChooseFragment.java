@@ -274,6 +274,9 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 				intentChooseAb.putExtras(bundle);
 				startActivity(intentChooseAb);
 				break;
+			case R.id.btn_know:
+				mLayoutFirstGuide.setVisibility(View.GONE);
+				break;
 			default:
 				break;
 			}
