@@ -70,8 +70,7 @@ public abstract class AppTest {
     @Before
     public void newProcess() throws Exception {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        server.broken.clear();
-        server.alarms.clear();
+        server.reset();
         for (Class<?> type : new Class<?>[] { HttpManager.class, UserInfoManger.class, FortuneService.class,
                 AppUpdateManager.class, HomeSevenInfoData.class, GlobalSetting.class, ChoseTimeManger.class }) {
             for (Field field : type.getDeclaredFields()) {

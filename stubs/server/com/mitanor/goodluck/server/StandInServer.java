@@ -23,6 +23,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -177,6 +179,20 @@ public class StandInServer {
         FortuneRoutes.add(this);
         ChooseRoutes.add(this);
         FriendsRoutes.add(this);
+    }
+
+    /** Forgets everything, as a new server would. */
+    public synchronized void reset() {
+        for (Collection<?> state : Arrays.<Collection<?>>asList(calls, launches, records,
+                sessionIds, applies, blessings, feedback, broken)) {
+            state.clear();
+        }
+        for (Map<?, ?> state : Arrays.<Map<?, ?>>asList(users, tokens, avatars, smsCodes, friendships, contacts,
+                chooseUsage, alarms)) {
+            state.clear();
+        }
+        newestVersion = 0;
+        forcedUpdate = false;
     }
 
     /** Registers a user with a complete profile and logs it in; returns the user as the app keeps it. */

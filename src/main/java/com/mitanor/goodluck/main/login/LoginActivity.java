@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } else if(ResultCode == 4){
             Intent intented = new Intent(getApplicationContext(), ForgetPasswordActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("type", "password");
+            bundle.putString("key_type", "password");
             intented.putExtras(bundle);
             startActivity(intented);
         } else {

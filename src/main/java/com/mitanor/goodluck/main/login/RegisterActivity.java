@@ -57,6 +57,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mConnomInputPassword = (CommonInputView) findViewById(R.id.input_password);
         mCommonCodeView = (InputCodeView) findViewById(R.id.input_code);
         mBtnLogin = findViewById(R.id.tv_login);
+        mBtnLogin.setOnClickListener(this);
 
         mConnomInputPassword.setITextWacther(mITextWacther);
         mCommonInputPhone.setITextWacther(mITextWacther);
