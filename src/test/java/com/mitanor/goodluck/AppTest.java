@@ -146,6 +146,7 @@ public abstract class AppTest {
     protected static JsonObject loggedIn() throws Exception {
         JsonObject user = server.register("13800000001", "王", "小明", "19900101");
         writeFile("userInfo.txt", user.toString());
+        UserInfoManger.getGlobalInstance().loadUserByDisc();
         return user;
     }
 

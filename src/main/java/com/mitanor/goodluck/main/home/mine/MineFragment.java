@@ -161,6 +161,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		mLayoutCity.setOnClickListener(this);
 		mLayoutFriends.setOnClickListener(this);
 		mLayoutSetting.setOnClickListener(this);
+		v.findViewById(R.id.layout_feedback).setOnClickListener(this);
+		v.findViewById(R.id.layout_mine).setOnClickListener(this);
 
 		setTopVisible();
 		showTopUi();

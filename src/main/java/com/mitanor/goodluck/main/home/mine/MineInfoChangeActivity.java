@@ -367,6 +367,8 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 					if (obj == null) {
 						String tryAgain = getResources().getString(R.string.personal_info_save_failure_try_again);
 						StringUtils.showToast(MineInfoChangeActivity.this, R.drawable.toast_warning, tryAgain, null, false);
+						mLoading = false;
+						SVProgressHUD.dismiss(MineInfoChangeActivity.this);
 						return;
 					}
 					message = obj.getString("ResultMessage");
@@ -376,6 +378,8 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 						// The success toast and navigation only follow a non-empty Data object.
 						if (StringUtils.isEmpty(info.toString())) {
 							StringUtils.showToast(MineInfoChangeActivity.this, R.drawable.toast_warning, falseData, null, false);
+							mLoading = false;
+							SVProgressHUD.dismiss(MineInfoChangeActivity.this);
 							return;
 						}
 						saveUserInfo(info);
@@ -399,8 +403,6 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 					e.printStackTrace();
 				}
 
-				// Reached on every non-exception path except the null and empty-data returns
-				// above.
 				mLoading = false;
 				SVProgressHUD.dismiss(MineInfoChangeActivity.this);
 			}
