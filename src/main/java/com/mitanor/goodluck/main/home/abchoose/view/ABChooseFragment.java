@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.R;
+import com.mitanor.goodluck.main.advertisement.FileInfoManger;
 import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.http.HttpManager;
 import com.mitanor.goodluck.common.view.BaseFragment;
@@ -105,6 +106,9 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
         mBtnFirstKonw = (TextView) view.findViewById(R.id.btn_know);
         mLayoutFirstGuide = (FrameLayout) view.findViewById(R.id.re_first);
         mLayoutFirstGuide.getBackground().setAlpha(230);
+        if (FileInfoManger.getInstance().hasFirstHomeAppInfo()) {
+            mLayoutFirstGuide.setVisibility(View.GONE);
+        }
         mListView = (ExpandableHeightListView) view.findViewById(R.id.listview);
         mAdapter = new ABChooseAdapter(getActivity(), mData);
         mListView.setAdapter(mAdapter);
@@ -276,6 +280,7 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.btn_know:
 				mLayoutFirstGuide.setVisibility(View.GONE);
+				FileInfoManger.getInstance().saveFirstHomeInfo();
 				break;
 			default:
 				break;

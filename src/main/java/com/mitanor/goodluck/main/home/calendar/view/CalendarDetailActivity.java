@@ -277,6 +277,11 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
     }
 
     private void performHideAnimation() {
+        // A hidden panel draws no animation, so its end would never come: the screen closes now.
+        if (mReBottom.getVisibility() != View.VISIBLE) {
+            finish();
+            return;
+        }
         // Skips while the panel still holds an animation so repeated back or close presses do not
         // stack animations or finish twice.
         if (mReBottom.getAnimation() == null) {

@@ -444,7 +444,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
         } else {
             // Day offset of the 1st of the month from 1 January. For example, March 1 in a leap
             // year gives 60.
-            int distanceDays = (int) ((startDate.getTime() - intDate.getTime()) / (1000 * 3600 * 24f));
+            int distanceDays = (int) Math.round((startDate.getTime() - intDate.getTime()) / (1000 * 3600 * 24.0));
             int startWeek = getWeek(year + "-" + month + "-" + 1);
             // Number of blank cells after the month's last day in its final week. For example, if
             // the last day is Thursday (4), that is 6 - 4 = 2.
@@ -470,7 +470,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 for (int i = 0; i < endPosition - list.size(); i++) {
                     endInfos.add(new CalendarThingsInfo.DataInfo());
                 }
-                endPosition = list.size() - 1;
+                endPosition = list.size();
             }
             // The end index of subList is exclusive.
             mListDateInfo = list.subList(startPosition, endPosition);
@@ -539,6 +539,16 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                     yiJiModel,
                     new TypeToken<CalendarThingsInfo>() {
                     }.getType());
+            // Pages built before the data arrived get it now.
+            for (int i = 0; i < mViewPager.getChildCount(); i++) {
+                GridView page = (GridView) mViewPager.getChildAt(i);
+                int year = TimeUtils.getTimeByPosition(page.getId(), mCurrentYear, mCurrentMonth, "year");
+                int month = TimeUtils.getTimeByPosition(page.getId(), mCurrentYear, mCurrentMonth, "month");
+                if (page.getAdapter() != null) {
+                    ((CalendarAdapter) page.getAdapter()).setYiJiInfoList(getDate(year, month));
+                    ((CalendarAdapter) page.getAdapter()).notifyDataSetChanged();
+                }
+            }
         }
     }
 
