@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.mitanor.goodluck.base.AnalyticsInit;
+import com.mitanor.goodluck.base.AnalyticsManager;
 import com.mitanor.goodluck.base.CornApplication;
 
 import com.mitanor.goodluck.base.http.HttpManager;
@@ -72,7 +74,8 @@ public abstract class AppTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         server.reset();
         for (Class<?> type : new Class<?>[] { HttpManager.class, UserInfoManger.class, FortuneService.class,
-                AppUpdateManager.class, HomeSevenInfoData.class, GlobalSetting.class, ChoseTimeManger.class }) {
+                AppUpdateManager.class, HomeSevenInfoData.class, GlobalSetting.class, ChoseTimeManger.class,
+                AnalyticsManager.class, AnalyticsInit.class }) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -80,6 +83,7 @@ public abstract class AppTest {
                 }
             }
         }
+        AnalyticsManager.getGlobalInstance().init();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -8,9 +8,14 @@ import static com.mitanor.goodluck.server.StandInServer.fail;
 import static com.mitanor.goodluck.server.StandInServer.json;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.mitanor.goodluck.server.StandInServer.Call;
 import com.mitanor.goodluck.server.StandInServer.Raw;
 import com.mitanor.goodluck.server.StandInServer.User;
+
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 final class ChooseRoutes {
 
@@ -60,8 +65,31 @@ final class ChooseRoutes {
             server.feedback.add(call.param("content"));
             return null;
         });
-        server.route("/AD/GetAD", call -> json("list", new JsonArray()));
-        server.route("/AD/GetListAD", call -> json("list", new JsonArray()));
+        server.route("/AD/GetAD", call -> {
+            JsonArray ads = new JsonArray();
+            ads.add(ad(server, 1, 0, 1));
+            return json("list", ads);
+        });
+        server.route("/AD/GetListAD", call -> {
+            JsonArray ads = new JsonArray();
+            ads.add(ad(server, 11, -1, 1));
+            ads.add(ad(server, 12, -3, -1));
+            return json("list", ads);
+        });
+        server.route("/web/ad/", call -> Raw.html("活动", call.route));
+        server.route("/download/", call -> new Raw("application/vnd.android.package-archive",
+                ("PK apk of version " + server.newestVersion).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** An ad shown from `from` days to `to` days from now. */
+    private static JsonObject ad(StandInServer server, int id, int from, int to) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long day = 24L * 3600 * 1000;
+        return json("type", 1, "adID", String.valueOf(id), "title", "好运活动" + id, "imgURL",
+                FortuneRoutes.image(server, "ad_" + id), "preType", 1, "preContent",
+                server.address() + "/web/ad/" + id + "?from=app", "preInterval", 3, "startTime",
+                format.format(new Date(System.currentTimeMillis() + from * day)), "endTime",
+                format.format(new Date(System.currentTimeMillis() + to * day)));
     }
 
     private ChooseRoutes() {

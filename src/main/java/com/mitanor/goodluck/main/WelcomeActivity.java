@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.PagerAdapter;
@@ -392,7 +393,7 @@ public class WelcomeActivity extends BaseActivity implements
 	};
 
 	protected File downLoadFile(String httpUrl) {		
-		File tmpFile = new File("/sdcard/Goodluck");
+		File tmpFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Goodluck");
 		if (!tmpFile.exists()) {
 			tmpFile.mkdir();
 		}
