@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.mitanor.goodluck.base.AnalyticsInit;
 import com.mitanor.goodluck.base.AnalyticsManager;
@@ -25,6 +26,7 @@ import com.mitanor.goodluck.main.home.abchoose.view.ChoseTimeManger;
 import com.mitanor.goodluck.main.home.fortune.data.FortuneService;
 import com.mitanor.goodluck.server.StandInServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -84,6 +86,22 @@ public abstract class AppTest {
             }
         }
         AnalyticsManager.getGlobalInstance().init();
+    }
+
+    /** Ends the process's requests, so that no answer reaches the next test's app. */
+    @After
+    public void endProcess() throws Exception {
+        Field instance = HttpManager.class.getDeclaredField("sGlobalInstance");
+        instance.setAccessible(true);
+        Object manager = instance.get(null);
+        for (Field field : HttpManager.class.getDeclaredFields()) {
+            if (manager != null && field.getType() == RequestQueue.class) {
+                field.setAccessible(true);
+                RequestQueue queue = (RequestQueue) field.get(manager);
+                queue.cancelAll(request -> true);
+                queue.stop();
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
