@@ -212,6 +212,21 @@ public class StandInServer {
         return AccountRoutes.userData(this, user, token);
     }
 
+    /** Makes two users friends, as an agreed request would. */
+    public synchronized void befriend(int a, int b) {
+        FriendsRoutes.friendsOf(this, a).put(b, new FriendsRoutes.Friend());
+        FriendsRoutes.friendsOf(this, b).put(a, new FriendsRoutes.Friend());
+    }
+
+    /** A friend request from one user to another. */
+    public synchronized void apply(int from, int to, String remark) {
+        FriendsRoutes.Apply apply = new FriendsRoutes.Apply();
+        apply.from = from;
+        apply.to = to;
+        apply.remark = remark;
+        applies.add(apply);
+    }
+
     /** The user of the call's token, or null for a guest. */
     public synchronized User user(Call call) {
         Integer id = tokens.get(call.param("token"));

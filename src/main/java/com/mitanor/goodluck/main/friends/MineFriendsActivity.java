@@ -124,6 +124,10 @@ public class MineFriendsActivity extends BaseFriendActivity implements
 				if (mAdapter != null) {
 					mAdapter.notifyDataSetChanged();
 				}
+				// While the loader reports more pages, they are loaded one after another.
+				if (mDataLoader.canRequireMore()) {
+					mDataLoader.loadData(MineFriendsInfo.class, this);
+				}
 			} else {
 				showNoDataLayout();
 			}

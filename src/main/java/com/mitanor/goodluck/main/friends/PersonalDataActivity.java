@@ -1,6 +1,7 @@
 package com.mitanor.goodluck.main.friends;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,8 +20,8 @@ import com.mitanor.goodluck.utils.StringUtils;
 import org.json.JSONObject;
 
 /**
- * A friend's profile: the remark can be changed and the friend shielded or not. Each change is
- * saved on the server and returned as the result ("key_remark", "key_state").
+ * A friend's profile: the remark can be changed, and the friend shielded (after a confirmation) or
+ * not. Each change is saved on the server and returned as the result ("key_remark", "key_state").
  */
 public class PersonalDataActivity extends BaseFriendActivity implements View.OnClickListener,
         FriendsDataRequestManager.IFriendsListener {
@@ -63,17 +64,29 @@ public class PersonalDataActivity extends BaseFriendActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_modify) {
-            final EditText input = new EditText(this);
+            final Dialog dialog = new Dialog(this, R.style.dialog);
+            dialog.setContentView(R.layout.dialog_mine_friend_modify_remark);
+            final EditText input = (EditText) dialog.findViewById(R.id.ed_content);
             input.setText(mRemark);
-            new AlertDialog.Builder(this).setTitle(R.string.mine_friends_modify_remark).setView(input)
+            dialog.findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View button) {
+                    dialog.dismiss();
+                    save(input.getText().toString().trim(), mState);
+                }
+            });
+            dialog.show();
+        } else if (mState == SHIELDED) {
+            save(mRemark, 0);
+        } else {
+            new AlertDialog.Builder(this).setTitle(R.string.personal_data_dialog_title)
+                    .setMessage(R.string.personal_data_dialog_info_1)
                     .setPositiveButton(R.string.personal_data_sure, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            save(input.getText().toString().trim(), mState);
+                            save(mRemark, SHIELDED);
                         }
                     }).show();
-        } else {
-            save(mRemark, mState == SHIELDED ? 0 : SHIELDED);
         }
     }
 

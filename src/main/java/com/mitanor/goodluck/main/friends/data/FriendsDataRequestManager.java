@@ -118,7 +118,7 @@ public class FriendsDataRequestManager {
             if(keyword == null){
                 keyword = "";
             }
-            String requestUrl = GetUrl.generateSearchFriends(keyword);
+            String requestUrl = GetUrl.getNewAddress() + GetUrl.generateSearchFriends(keyword);
 
             if(!StringUtils.isEmpty(requestUrl)){
                 JsonObjectRequest request = new JsonObjectRequest(requestUrl, null, new Response.Listener<JSONObject>() {
