@@ -235,10 +235,28 @@ final class FriendsRoutes {
                         "HoursFortuneString", hourScore(user) + "分"));
             }
             JsonObject data = page(rows, call);
-            data.addProperty("Rank", String.valueOf(ranked.indexOf(me) + 1));
-            data.addProperty("LikeCount", String.valueOf(blessCount(server, me.id)));
+            int myRank = ranked.indexOf(me) + 1;
+            data.addProperty("Rank", myRank);
+            data.addProperty("LikeCount", blessCount(server, me.id));
             data.addProperty("HoursFortune", String.valueOf(hourScore(me)));
-            return data;
+            JsonArray friendsRank = new JsonArray();
+            for (int i = 0; i < ranked.size(); i++) {
+                User user = ranked.get(i);
+                int day = FortuneRoutes.dayScore(user.id, FortuneRoutes.today());
+                friendsRank.add(json("UserId", user.id, "NickName", "", "TrueName", user.fullName(), "Rank", i + 1, "Star",
+                        day, "Score", hourScore(user), "UserAvatar", user.avatarUrl, "LikeCount", blessCount(server, user.id),
+                        "IsLike", blessedToday(server, me.id, user.id) ? 1 : 0, "ReceiveBlessCount",
+                        blessCount(server, user.id), "AverageScore", day * 2.0));
+            }
+            data.addProperty("OverTakes", String.valueOf(ranked.size() - myRank));
+            data.addProperty("Star", FortuneRoutes.dayScore(me.id, FortuneRoutes.today()));
+            data.addProperty("UserId", me.id);
+            data.addProperty("Score", hourScore(me));
+            data.addProperty("NickName", "");
+            data.addProperty("TrueName", me.fullName());
+            data.addProperty("UserAvatar", me.avatarUrl);
+            data.add("FriendsRank", friendsRank);
+            return ranked.size() == 1 ? new StandInServer.Reply(6, "还没有好友", data) : data;
         });
         server.route("/User/SendBless", call -> {
             User me = server.user(call);

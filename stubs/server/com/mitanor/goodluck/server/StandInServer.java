@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -225,6 +226,15 @@ public class StandInServer {
         apply.to = to;
         apply.remark = remark;
         applies.add(apply);
+    }
+
+    /** A blessing sent now from one user to another. */
+    public synchronized void bless(int from, int to) {
+        FriendsRoutes.Bless bless = new FriendsRoutes.Bless();
+        bless.from = from;
+        bless.to = to;
+        bless.time = LocalDateTime.now();
+        blessings.add(bless);
     }
 
     /** The user of the call's token, or null for a guest. */

@@ -215,10 +215,8 @@ public class CommonFortuneDetailView extends FrameLayout {
 					resouce.getDimensionPixelOffset(R.dimen.ranking_day_y_distance_magin_right),
 					0
 					);
-			// This listener and the two below it write their end params to the pass-user circle,
-			// whichever view ran the animation.
-			mCommonPassUser.setLayoutParams(params);
-			mCommonPassUser.clearAnimation();
+			mCommonDayFortune.setLayoutParams(params);
+			mCommonDayFortune.clearAnimation();
 		}
 
 		@Override
@@ -241,8 +239,8 @@ public class CommonFortuneDetailView extends FrameLayout {
 					resouce.getDimensionPixelOffset(R.dimen.ranking_lost_x_distance_left),
 					resouce.getDimensionPixelOffset(R.dimen.ranking_lost_x_distance_top),
 					0, 0);
-			mCommonPassUser.setLayoutParams(params);
-			mCommonPassUser.clearAnimation();
+			mCommonLowestFortune.setLayoutParams(params);
+			mCommonLowestFortune.clearAnimation();
 		}
 
 		@Override
@@ -266,8 +264,8 @@ public class CommonFortuneDetailView extends FrameLayout {
 					0,
 					resouce.getDimensionPixelOffset(R.dimen.ranking_ranking_y_distance_magin_right),
 					resouce.getDimensionPixelOffset(R.dimen.ranking_ranking_y_distance_margin_bottom));
-			mCommonPassUser.setLayoutParams(params);
-			mCommonPassUser.clearAnimation();
+			mCommonLowestFortune.setLayoutParams(params);
+			mCommonLowestFortune.clearAnimation();
 		}
 
 		@Override

@@ -232,6 +232,7 @@ public class FortuneDetailBlessFirendsAdapter extends BaseAdapter
                     else
                     {
                         downGood(likeUserId, sPosition);
+                        sInfo.IsLike = 1;
                     }
                 }
             }

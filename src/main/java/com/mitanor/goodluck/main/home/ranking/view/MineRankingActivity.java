@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.mitanor.goodluck.R;
+import com.mitanor.goodluck.data.GetUrl;
 import com.mitanor.goodluck.base.CornApplication;
 import com.mitanor.goodluck.base.http.HttpManager;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
@@ -194,7 +195,7 @@ public class MineRankingActivity extends BaseActivity implements
 			UserInfoManger userInfo = UserInfoManger.getGlobalInstance();
 			if (userInfo != null) {
 				userInfo.getPhoneNum();
-				String url = null;
+				String url = GetUrl.getNewAddress() + GetUrl.GetFriendsRank();
 				JsonObjectRequest request = new JsonObjectRequest(url, null,
 						new Response.Listener<JSONObject>() {
 							@Override
