@@ -322,7 +322,7 @@ final class FortuneRoutes {
         server.route("/static/img/", call -> {
             Random random = random(call.route);
             BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-            int rgb = 0x404040 + random.nextInt(0xA0A0A0);
+            int rgb = 0xB0B0B0 + random.nextInt(0x4F4F4F);
             for (int x = 0; x < 24; x++) {
                 for (int y = 0; y < 24; y++) {
                     image.setRGB(x, y, rgb);
