@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,6 +219,19 @@ public class FortuneTabTest extends AppTest {
         server.broken.add("/Weather/GetSevenDayWeather");
         home = launchHome();
         waitFor(() -> home.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
+        waitFor(() -> "数据加载失败，请稍后再试".equals(lastToast()));
+    }
+
+    @Test
+    public void weatherErrorsSayWhetherTheNetworkIsDown() throws Exception {
+        server.broken.add("/Weather/GetCurrentWeather");
+        home = launchHome();
+        waitFor(() -> "网络超时，请稍后再试".equals(lastToast()));
+        Shadows.shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        for (Object notice : hourNotices()) {
+            ((Runnable) notice).run();
+        }
         waitFor(() -> "数据加载失败，请稍后再试".equals(lastToast()));
     }
 }
