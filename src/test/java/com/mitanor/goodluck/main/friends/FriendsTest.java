@@ -189,6 +189,24 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
+    public void searchSendsNoEmptyQueryAndNothingOffline() throws Exception {
+        loggedIn();
+        server.register("13800000081", "何", "十三", "19900101");
+        SearchFriendsActivity screen = search("何");
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 1);
+        ((EditText) screen.findViewById(R.id.common_ed_content)).setText("");
+        settle();
+        assertEquals(0, list.getCount());
+        assertEquals(1, Collections.frequency(server.calls, "/User/Search"));
+        Shadows.shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        ((EditText) screen.findViewById(R.id.common_ed_content)).setText("何");
+        settle();
+        assertEquals(1, Collections.frequency(server.calls, "/User/Search"));
+    }
+
+    @Test
     public void friendProfileChangesTheRemarkAndShields() throws Exception {
         loggedIn();
         int friend = friend("13800000061", "冯", "十二");
