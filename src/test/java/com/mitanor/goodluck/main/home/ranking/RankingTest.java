@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.mitanor.goodluck.main.home.ranking.view.MineRankingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest extends AppTest {
@@ -59,6 +62,22 @@ public class RankingTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.iv_medal).getVisibility());
         }
+    }
+
+    @Test
+    public void pullingReloadsTheRankingAndScrollingShowsTheTitle() throws Exception {
+        friends();
+        FriendsRankingActivity screen = ranking();
+        int before = Collections.frequency(server.calls, "/User/GetFriendRank");
+        View refresh = screen.findViewById(R.id.layout_refresh);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor(() -> Collections.frequency(server.calls, "/User/GetFriendRank") == before + 1);
+        TextView title = (TextView) screen.findViewById(R.id.header).findViewById(R.id.tv_title);
+        screen.findViewById(R.id.scrollview_background).scrollTo(0, 2000);
+        settle();
+        assertEquals("好友运势排行", title.getText().toString());
     }
 
     @Test
