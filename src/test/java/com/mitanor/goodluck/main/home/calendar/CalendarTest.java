@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -172,5 +178,63 @@ public class CalendarTest extends AppTest {
         server.broken.add("/Calendar/GetYiJi");
         open();
         waitFor(() -> "无法预知更多吉日".equals(lastToast()));
+    }
+
+    /** The system calendar holding one event at noon today. */
+    public static class OneEventToday extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Calendar noon = Calendar.getInstance();
+            noon.set(Calendar.HOUR_OF_DAY, 12);
+            MatrixCursor events = new MatrixCursor(projection);
+            long begin = Long.parseLong(uri.getPathSegments().get(2));
+            long end = Long.parseLong(uri.getPathSegments().get(3));
+            if (noon.getTimeInMillis() >= begin && noon.getTimeInMillis() < end) {
+                events.addRow(new Object[] { noon.getTimeInMillis() });
+            }
+            return events;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void daysWithEventsAreMarkedAndOpenTheCalendar() throws Exception {
+        Robolectric.buildContentProvider(OneEventToday.class).create(CalendarContract.AUTHORITY);
+        open();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        List<DateInfo> cells = cells();
+        for (int i = 0; i < cells.size(); i++) {
+            assertEquals(cells.get(i).isThisMonth() && cells.get(i).getDate() == today, cells.get(i).HasRemind());
+        }
+        CalendarDetailActivity screen = detail();
+        assertEquals("有1个提醒", ((TextView) screen.findViewById(R.id.tv_notice_number)).getText());
+        click(screen.findViewById(R.id.re_notice));
+        Intent view = Shadows.shadowOf(screen.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString().startsWith("content://com.android.calendar/time/"));
     }
 }
