@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -58,6 +60,16 @@ public class AdsUpdateAnalyticsTest extends AppTest {
         Intent page = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(AdContentActivtiy.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("uri").contains("/web/ad/11?from=app&token="));
+    }
+
+    @Test
+    public void adPageOfflineShowsTheNoNetworkView() throws Exception {
+        Shadows.shadowOf((ConnectivityManager) CornApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Intent intent = new Intent();
+        intent.putExtra("uri", server.address() + "/web/ad/11?from=app");
+        AdContentActivtiy page = start(AdContentActivtiy.class, intent);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_unnetwork).getVisibility());
     }
 
     @Test

@@ -145,6 +145,16 @@ public class FriendsTest extends AppTest {
         assertEquals(NewFriendsActivity.class, nextStartedClass(screen));
     }
 
+    @Test
+    public void contactsAreUploadedWhenTheAppMayReadThem() throws Exception {
+        loggedIn();
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        AddFriendsActivity screen = start(AddFriendsActivity.class, new Intent());
+        waitFor(() -> server.calls.contains("/User/UploadContacts") && server.calls.contains("/User/MaybeFriend"));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_no_permission).getVisibility());
+    }
+
     private SearchFriendsActivity search(String text) throws Exception {
         SearchFriendsActivity screen = start(SearchFriendsActivity.class, new Intent());
         ((EditText) screen.findViewById(R.id.common_ed_content)).setText(text);
