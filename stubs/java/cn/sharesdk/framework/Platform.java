@@ -17,7 +17,6 @@ public abstract class Platform {
     private final Context mContext;
     private final PlatformDb mDb = new PlatformDb();
     private PlatformActionListener mListener;
-    private Intent mLastShare;
 
     protected Platform(Context context) {
         mContext = context;
@@ -31,10 +30,6 @@ public abstract class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
-    }
-
-    public Intent getLastShare() {
-        return mLastShare;
     }
 
     public void share(ShareParams params) {
@@ -52,7 +47,6 @@ public abstract class Platform {
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mContext.startActivity(chooser);
-            mLastShare = send;
             if (mListener != null) {
                 mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
             }

@@ -15,12 +15,4 @@ public class AnalyticsConfig {
     public static void setChannel(String channel) {
         sChannel = channel;
     }
-
-    public static String getAppkey() {
-        return sAppkey;
-    }
-
-    public static String getChannel() {
-        return sChannel;
-    }
 }
