@@ -85,7 +85,8 @@ final class AccountRoutes {
             user.theHour = call.param("theHour");
             user.gender = call.intParam("gender", 0);
             user.perfect = 1;
-            return userData(server, user, call.param("token"));
+            // The app shows this message when the profile is saved.
+            return new StandInServer.Reply(1, "保存成功", userData(server, user, call.param("token")));
         });
         server.route("/Account/FastLogin", call -> {
             User user = server.user(call);

@@ -1,7 +1,7 @@
 /*
  * Stand-in server: fortune, weather and calendar routes. Every answer is computed from the day,
- * the user of the token (or the guest), the city and the request: the same question gets the same
- * answer.
+ * the birth date and hour of the token's user (or the guest), the city and the request: the same
+ * question gets the same answer.
  */
 package com.mitanor.goodluck.server;
 
@@ -47,12 +47,18 @@ final class FortuneRoutes {
         return LocalDate.now();
     }
 
+    /** A Random of the keys; the seed is spread over all its bits, so that near keys draw apart. */
     static Random random(Object... keys) {
         long seed = 17;
         for (Object key : keys) {
             seed = seed * 31 + String.valueOf(key).hashCode();
         }
-        return new Random(seed);
+        return new Random(seed * 0x9E3779B97F4A7C15L);
+    }
+
+    /** Whose fortune it is: the user's birth date and hour, or the guest. */
+    static Object person(User user) {
+        return user == null ? "guest" : user.birth + " " + user.theHour;
     }
 
     static String ganZhi(int index) {
@@ -64,9 +70,22 @@ final class FortuneRoutes {
         return ganZhi(year - 4);
     }
 
+    /** The sun's ecliptic longitude in degrees at the end of the day in China (16:00 UTC). */
+    static double sunLongitude(LocalDate date) {
+        double n = ChronoUnit.DAYS.between(LocalDate.of(2000, 1, 1), date) + 4 / 24.0;
+        double g = Math.toRadians(357.528 + 0.9856003 * n);
+        double longitude = 280.460 + 0.9856474 * n + 1.915 * Math.sin(g) + 0.020 * Math.sin(2 * g);
+        return (longitude % 360 + 360) % 360;
+    }
+
+    /**
+     * The month pillar: month 0 (寅) begins at 立春, when the sun reaches 315 degrees, and each
+     * month at the next 节, 30 degrees on; the year's stem for it changes at 立春.
+     */
     static String ganZhiMonth(LocalDate date) {
-        int month = Math.floorMod(date.getMonthValue() - 2, 12);
-        int firstStem = Math.floorMod(date.getYear() - 4, 10) % 5 * 2 + 2;
+        int month = (int) ((sunLongitude(date) + 45) % 360 / 30);
+        int year = date.getMonthValue() <= 2 && month >= 10 ? date.getYear() - 1 : date.getYear();
+        int firstStem = Math.floorMod(year - 4, 10) % 5 * 2 + 2;
         int stem = (firstStem + month) % 10;
         int branch = (month + 2) % 12;
         for (int i = 0; i < 60; i++) {
@@ -181,7 +200,7 @@ final class FortuneRoutes {
     static void add(final StandInServer server) {
         server.route("/Fortune/GetFortune", call -> {
             User user = server.user(call);
-            Object person = user == null ? "guest" : user.id;
+            Object person = person(user);
             LocalDate day = today();
             if (!call.param("nextCount").isEmpty()) {
                 JsonArray days = new JsonArray();
@@ -209,7 +228,7 @@ final class FortuneRoutes {
         });
         server.route("/Fortune/GetFortuneExplain", call -> {
             User user = server.user(call);
-            Random random = random("explain", user == null ? "guest" : user.id, today(), call.param("index"));
+            Random random = random("explain", person(user), today(), call.param("index"));
             return json("Position", DIRECTIONS[random.nextInt(DIRECTIONS.length)], "Color",
                     new String[] { "红色", "黄色", "绿色", "白色", "紫色" }[random.nextInt(5)], "Number", 1 + random.nextInt(9),
                     "LuckyThing", new String[] { "玉佩", "红绳", "铜钱", "葫芦" }[random.nextInt(4)], "Actions",
@@ -217,7 +236,7 @@ final class FortuneRoutes {
         });
         server.route("/Fortune/HoursFortune", call -> {
             User user = server.user(call);
-            Object person = user == null ? "guest" : user.id;
+            Object person = person(user);
             LocalDate day = today();
             List<Integer> hours = scores(person, day);
             JsonArray score = new JsonArray();
@@ -278,14 +297,14 @@ final class FortuneRoutes {
             JsonObject detail = json("NongLi", lunar(day), "GanZhiLi",
                     ganZhiYear(day.getYear()) + "年 " + ganZhiMonth(day) + "月 " + ganZhiDay(day) + "日");
             if (user != null) {
-                List<Integer> hours = scores(user.id, day);
+                List<Integer> hours = scores(person(user), day);
                 int max = Collections.max(hours);
                 int min = Collections.min(hours);
                 JsonArray maxArray = new JsonArray();
                 JsonArray minArray = new JsonArray();
                 JsonArray good = new JsonArray();
                 for (int i = 0; i < hours.size(); i++) {
-                    String hour = (i + 23) % 24 + ":00";
+                    String hour = String.valueOf((i + 23) % 24);
                     if (hours.get(i) == max) {
                         maxArray.add(hour);
                     }

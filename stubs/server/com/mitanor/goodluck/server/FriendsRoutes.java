@@ -68,7 +68,7 @@ final class FriendsRoutes {
 
     static int hourScore(User user) {
         int hour = LocalDateTime.now().getHour();
-        return FortuneRoutes.scores(user.id, FortuneRoutes.today()).get(hour == 23 ? 0 : hour + 1);
+        return FortuneRoutes.scores(FortuneRoutes.person(user), FortuneRoutes.today()).get(hour == 23 ? 0 : hour + 1);
     }
 
     static boolean blessedToday(StandInServer server, int from, int to) {
@@ -107,7 +107,9 @@ final class FriendsRoutes {
             if (me == null) {
                 return fail(2, "请先登录");
             }
-            Matcher phone = Pattern.compile("1\\d{10}").matcher(call.body + " " + call.params.values());
+            // Numbers come as the phone stores them, "135 1234 0006" or "135-1234-0006" too.
+            Matcher phone = Pattern.compile("1\\d{10}").matcher((call.body + " " + call.params.values())
+                    .replaceAll("(?<=\\d)[ -]+(?=\\d)", ""));
             while (phone.find()) {
                 server.contacts.computeIfAbsent(me.id, id -> new HashSet<String>()).add(phone.group());
             }
@@ -220,7 +222,8 @@ final class FriendsRoutes {
             List<User> ranked = new ArrayList<User>();
             ranked.add(me);
             for (Map.Entry<Integer, Friend> entry : friendsOf(server, me.id).entrySet()) {
-                if (entry.getValue().state == 0) {
+                // A shield on either side keeps the two out of each other's ranking.
+                if (entry.getValue().state == 0 && friendsOf(server, entry.getKey()).get(me.id).state == 0) {
                     ranked.add(server.users.get(entry.getKey()));
                 }
             }
@@ -242,14 +245,14 @@ final class FriendsRoutes {
             JsonArray friendsRank = new JsonArray();
             for (int i = 0; i < ranked.size(); i++) {
                 User user = ranked.get(i);
-                int day = FortuneRoutes.dayScore(user.id, FortuneRoutes.today());
+                int day = FortuneRoutes.dayScore(FortuneRoutes.person(user), FortuneRoutes.today());
                 friendsRank.add(json("UserId", user.id, "NickName", "", "TrueName", user.fullName(), "Rank", i + 1, "Star",
                         day, "Score", hourScore(user), "UserAvatar", user.avatarUrl, "LikeCount", blessCount(server, user.id),
                         "IsLike", blessedToday(server, me.id, user.id) ? 1 : 0, "ReceiveBlessCount",
                         blessCount(server, user.id), "AverageScore", day * 2.0));
             }
             data.addProperty("OverTakes", String.valueOf(ranked.size() - myRank));
-            data.addProperty("Star", FortuneRoutes.dayScore(me.id, FortuneRoutes.today()));
+            data.addProperty("Star", FortuneRoutes.dayScore(FortuneRoutes.person(me), FortuneRoutes.today()));
             data.addProperty("UserId", me.id);
             data.addProperty("Score", hourScore(me));
             data.addProperty("NickName", "");
@@ -298,7 +301,7 @@ final class FriendsRoutes {
         server.route("/User/GetShareContext", call -> {
             User me = server.user(call);
             String title = me == null ? "今日好运" : me.fullName() + "的今日运势："
-                    + FortuneRoutes.dayScore(me.id, FortuneRoutes.today()) + "颗星";
+                    + FortuneRoutes.dayScore(FortuneRoutes.person(me), FortuneRoutes.today()) + "颗星";
             return json("shareContext", json("title", title, "imageUrl", FortuneRoutes.image(server, "share")));
         });
         server.route("/User/Share", call -> {

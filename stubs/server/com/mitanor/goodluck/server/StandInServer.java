@@ -332,7 +332,7 @@ public class StandInServer {
             Object answer;
             synchronized (this) {
                 answer = route == null ? fail(0, "unknown route " + path)
-                        : broken.contains(path) ? fail(500, "server error") : route.answer(call);
+                        : broken.contains(path) ? fail(500, "服务器繁忙，请稍后再试") : route.answer(call);
             }
             if (answer instanceof Raw) {
                 send(exchange, ((Raw) answer).type, ((Raw) answer).body);

@@ -89,19 +89,31 @@ public class CalendarTest extends AppTest {
         open();
         waitFor(() -> FortuneService.getGlobalInstance().getCalendarYiJiEdition(Calendar.getInstance().get(Calendar.YEAR))
                 .length() > 0);
+        Calendar next = Calendar.getInstance();
+        next.add(Calendar.MONTH, 1);
+        waitFor(() -> FortuneService.getGlobalInstance().getCalendarYiJiEdition(next.get(Calendar.YEAR)).length() > 0);
         click(calendar.findViewById(R.id.tv_title));
         click(calendar.findViewById(R.id.tv_jiehun));
         assertEquals("结婚", ((TextView) calendar.findViewById(R.id.tv_title)).getText());
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertMarks(Calendar.getInstance());
+        // The next month, built by the pager before the choice, is marked too.
+        ViewPager pager = (ViewPager) calendar.findViewById(R.id.viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        settle();
+        assertMarks(next);
+    }
+
+    /** Checks that the page on screen marks exactly the days of the month whose yi holds 嫁娶. */
+    private void assertMarks(Calendar month) throws Exception {
+        int year = month.get(Calendar.YEAR);
         JSONArray days = new JSONObject(FortuneService.getGlobalInstance().getCalendarYiJi(year, 1)).getJSONArray("Data");
-        int month = Calendar.getInstance().get(Calendar.MONTH);
         Calendar day = Calendar.getInstance();
         List<DateInfo> cells = cells();
         for (int i = 0; i < cells.size(); i++) {
             if (!cells.get(i).isThisMonth()) {
                 continue;
             }
-            day.set(year, month, cells.get(i).getDate());
+            day.set(year, month.get(Calendar.MONTH), cells.get(i).getDate());
             boolean yi = days.getJSONObject(day.get(Calendar.DAY_OF_YEAR) - 1).getString("Yi").contains("嫁娶");
             View cell = page().getChildAt(i);
             int color = ((TextView) cell.findViewById(R.id.item_date)).getCurrentTextColor();

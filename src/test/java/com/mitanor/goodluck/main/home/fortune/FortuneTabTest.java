@@ -20,6 +20,7 @@ import com.mitanor.goodluck.data.HomeSevenInfoData;
 import com.mitanor.goodluck.main.common.view.HomeWeatherDialog;
 import com.mitanor.goodluck.main.friends.FriendsRankingActivity;
 import com.mitanor.goodluck.main.home.choosecity.ChooseCityActivity;
+import com.mitanor.goodluck.main.home.fortune.data.FortuneService;
 import com.mitanor.goodluck.main.home.fortune.view.CommonFortuneAlarmDialog;
 import com.mitanor.goodluck.main.home.fortune.view.CommonFortuneLoginDialog;
 import com.mitanor.goodluck.main.home.fortune.view.CommonFortuneScoreDialog;
@@ -27,6 +28,7 @@ import com.mitanor.goodluck.main.home.fortune.view.FortuneExplainaActivity;
 import com.mitanor.goodluck.main.home.ranking.view.MineRankingActivity;
 import com.mitanor.goodluck.utils.ServiceTime;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -142,15 +144,20 @@ public class FortuneTabTest extends AppTest {
                 high.getText().toString());
     }
 
-    @Test
-    public void pullAndTheHourlyNoticeReloadTheTab() throws Exception {
-        open(false);
-        int before = count("/Weather/GetCurrentWeather");
+    /** Pulls the tab down, as a person reloads it. */
+    private void pull() {
         home.findViewById(R.id.scrollview_background).scrollTo(0, 0);
         View refresh = home.findViewById(R.id.refresh);
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void pullAndTheHourlyNoticeReloadTheTab() throws Exception {
+        open(false);
+        int before = count("/Weather/GetCurrentWeather");
+        pull();
 
         waitFor(() -> count("/Weather/GetCurrentWeather") == before + 1 && count("/Weather/GetSevenDayWeather") >= 2);
         int pulled = count("/Fortune/GetFortune");
@@ -158,6 +165,41 @@ public class FortuneTabTest extends AppTest {
             ((Runnable) notice).run();
         }
         waitFor(() -> count("/Weather/GetCurrentWeather") >= before + 2 && count("/Fortune/GetFortune") > pulled);
+    }
+
+    /** The day's 24 hour scores of the fortune the tab loaded last, or "" before it. */
+    private static String hourScores() {
+        try {
+            return new JSONObject(FortuneService.getGlobalInstance().getHomeLoginFortuneInfo()).getJSONObject("Data")
+                    .getJSONObject("Fortune24Hour").getJSONObject("Fortune24HourModel").getString("ScoreList");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void fortuneFollowsTheBirthData() throws Exception {
+        open(true);
+        waitFor(() -> hourScores().length() > 0);
+        String before = hourScores();
+        server.users.get(1).birth = "19851120";
+        pull();
+        waitFor(() -> hourScores().length() > 0 && !before.equals(hourScores()));
+    }
+
+    @Test
+    public void failedSevenDayRefreshKeepsTheNoDataView() throws Exception {
+        open(false);
+        server.broken.add("/Weather/GetSevenDayWeather");
+        pull();
+        waitFor(() -> home.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
+        settle();
+        // The seven days' fortune arriving after the failed weather draws no days.
+        int asked = count("/Fortune/GetFortune");
+        FortuneService.getGlobalInstance().loadSevenFortune("");
+        waitFor(() -> count("/Fortune/GetFortune") > asked);
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.re_nodata).getVisibility());
     }
 
     private List<?> hourNotices() throws Exception {

@@ -482,8 +482,8 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Updates the title to the chosen activity name. The plain calendar entry restores the date
-     * button and the default background, while an activity hides the date button. Only the page on
-     * screen is re-keyed here; other pages get mKey when they are instantiated.
+     * button and the default background, while an activity hides the date button. Every page the
+     * pager has built is re-keyed here; pages built later get mKey when they are instantiated.
      */
     private void refreshTitleView(Boolean isPanle, String content, String key) {
         mTvTitle.setText(content);
@@ -503,9 +503,10 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
             mTvTitle.setCompoundDrawables(null, null, drawable, null);
             // This line reads "best days this month for me" plus the activity name.
             mTvYiJi.setText("本月最适合本人的" + content);
-            if (mCurrentView != null) {
-                ((CalendarAdapter) mCurrentView.getAdapter()).setYiJiKey(key);
-                ((CalendarAdapter) mCurrentView.getAdapter())
+            for (int i = 0; i < mViewPager.getChildCount(); i++) {
+                GridView page = (GridView) mViewPager.getChildAt(i);
+                ((CalendarAdapter) page.getAdapter()).setYiJiKey(key);
+                ((CalendarAdapter) page.getAdapter())
                         .notifyDataSetChanged();
             }
         }

@@ -79,6 +79,7 @@ public class FortuneService {
 
     private String mCityName = "";
     private IGetWeatherSevenListener mSevenListener;
+    private List<HomeSevenInfoData.SevenData.WeatherSevenDayInfo> mSevenWeather;
     private ICityChangeListener mCityChangeListener;
 
     public static FortuneService getGlobalInstance() {
@@ -140,11 +141,13 @@ public class FortuneService {
             public void onData(JSONObject response) throws Exception {
                 HomeSevenInfoData data = HomeSevenInfoData.getGlobalInstance();
                 data.setSevenWeather(response.getJSONObject("Data"));
-                listener.onSevenWeatherSuccess(data.getmSevenData().getSevenDayWeather());
+                mSevenWeather = data.getmSevenData().getSevenDayWeather();
+                listener.onSevenWeatherSuccess(mSevenWeather);
             }
 
             @Override
             public void onFail(String message) {
+                mSevenWeather = null;
                 listener.onSevenWeatherError(message);
             }
         });
@@ -157,9 +160,9 @@ public class FortuneService {
                 HomeSevenInfoData data = HomeSevenInfoData.getGlobalInstance();
                 data.setSevenFortune(response);
                 // The seven days are drawn when their weather arrives; a fortune that arrives
-                // later has them drawn again.
-                if (mSevenListener != null && data.getmSevenData() != null) {
-                    mSevenListener.onSevenWeatherSuccess(data.getmSevenData().getSevenDayWeather());
+                // later has the days of the last weather answer drawn again, and none after it failed.
+                if (mSevenListener != null && mSevenWeather != null) {
+                    mSevenListener.onSevenWeatherSuccess(mSevenWeather);
                 }
             }
 
