@@ -63,6 +63,8 @@ public class FriendsTest extends AppTest {
         MineFriendsActivity screen = start(MineFriendsActivity.class, new Intent());
         ListView list = (ListView) screen.findViewById(R.id.listview);
         waitFor(() -> list.getCount() == 6);
+        // The list fills the screen below its header and shows its rows.
+        waitFor(() -> list.getHeight() > 0 && list.getChildCount() > 0);
         List<String> names = names(list);
         assertEquals(Arrays.asList("王五", "张三", "赵六", "3号"), names.subList(2, 6));
         assertTrue(names.subList(0, 2).containsAll(Arrays.asList("李四", "Lily")));

@@ -38,7 +38,7 @@ public class RankingTest extends AppTest {
 
     private FriendsRankingActivity ranking() throws Exception {
         FriendsRankingActivity screen = start(FriendsRankingActivity.class, new Intent());
-        waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getCount() == 3);
+        waitFor(() -> ((ListView) screen.findViewById(R.id.listview)).getCount() == server.users.size());
         return screen;
     }
 
@@ -67,6 +67,11 @@ public class RankingTest extends AppTest {
     @Test
     public void pullingReloadsTheRankingAndScrollingShowsTheTitle() throws Exception {
         friends();
+        // Rows enough to scroll the top area away.
+        for (int i = 4; i <= 12; i++) {
+            server.register("138000000" + (70 + i), "周", "友" + i, "19900101");
+            server.befriend(1, i);
+        }
         FriendsRankingActivity screen = ranking();
         int before = Collections.frequency(server.calls, "/User/GetFriendRank");
         View refresh = screen.findViewById(R.id.layout_refresh);
