@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -132,6 +133,19 @@ public abstract class AppTest {
         controllers.put(controller.get(), controller);
         settle();
         return controller.get();
+    }
+
+    /** Builds the activity again, as after a rotation, and returns the new one. */
+    protected Activity recreate(Activity activity) throws InterruptedException {
+        ActivityController<?> controller = controllers.get(activity).recreate();
+        controllers.put(controller.get(), controller);
+        settle();
+        return controller.get();
+    }
+
+    /** Moves the list down a pixel, as the pull-to-refresh layout lays it out while it is pulled. */
+    protected static void layOut(ListView list) {
+        list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
     }
 
     /** Brings the activity back to the front, as when the screen above it closes. */

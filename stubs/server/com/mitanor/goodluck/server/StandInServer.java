@@ -165,6 +165,8 @@ public class StandInServer {
 
     /** Routes that answer with a server error, as a failing server would. */
     public final Set<String> broken = Collections.synchronizedSet(new HashSet<String>());
+    /** Routes that answer with HTTP 503 and no body, as an unreachable server behind a proxy would. */
+    public final Set<String> down = Collections.synchronizedSet(new HashSet<String>());
     /** Weather warnings in force, by city code. */
     public final Map<String, String> alarms = new HashMap<String, String>();
 
@@ -185,7 +187,7 @@ public class StandInServer {
     /** Forgets everything, as a new server would. */
     public synchronized void reset() {
         for (Collection<?> state : Arrays.<Collection<?>>asList(calls, launches, records,
-                sessionIds, applies, blessings, feedback, broken)) {
+                sessionIds, applies, blessings, feedback, broken, down)) {
             state.clear();
         }
         for (Map<?, ?> state : Arrays.<Map<?, ?>>asList(users, tokens, avatars, smsCodes, friendships, contacts,
@@ -321,6 +323,11 @@ public class StandInServer {
         }
         Call call = new Call(path, query, body);
         calls.add(path);
+        if (down.contains(path)) {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+            return;
+        }
         JsonObject envelope = new JsonObject();
         Route route = mRoutes.get(path.toLowerCase());
         for (String prefix : mRoutes.keySet()) {

@@ -75,6 +75,11 @@ public class AnalyticsGMT {
 										Log.i("xy", "--->gmt time "
 												+ obj.toString());
 										mLoading = false;
+										try {
+											mInitGMT = obj.getJSONObject("Data").getLong("UtcTime");
+											mInitSystemTime = System.currentTimeMillis();
+										} catch (Exception e) {
+										}
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -139,8 +144,8 @@ public class AnalyticsGMT {
 	public long getCurrentTime() {
 		long currentGMT = 0;
 
-		// mInitGMT is never assigned in this class, so it stays 0 and this always returns 0 after
-		// queuing another loadGMT; callers must treat 0 as "time unknown".
+		// Until a time answer arrives mInitGMT is 0, so this returns 0 after queuing another
+		// loadGMT; callers must treat 0 as "time unknown".
 		if (mInitGMT == 0) {
 			loadGMT();
 		} else {

@@ -24,7 +24,7 @@ public class AnalyticsInit {
 	private long mGMT;
 	private String mSessionId;
 
-	private static AnalyticsInit sInstance = null;
+	private static volatile AnalyticsInit sInstance = null;
 	
 	/**
 	 * Construction
@@ -39,7 +39,7 @@ public class AnalyticsInit {
 	 * @return
 	 */
 	public static AnalyticsInit getGlobalInstance() {
-		// Double-checked lazy init, but sInstance is not volatile here, unlike AnalyticsManager.
+		// Double-checked lazy init on a volatile sInstance, as in AnalyticsManager.
 		if (sInstance == null) {
 			synchronized(AnalyticsInit.class){
 				if (sInstance == null) {
@@ -95,16 +95,15 @@ public class AnalyticsInit {
 										try {
 											JSONObject data = obj.getJSONObject("Data");
 											if (data != null) {
+												// getString and getLong throw if a key is missing;
+												// the catch then leaves the earlier times.
+												mSessionId = data.getString("SessionId");
+												mGMT = data.getLong("UtcTime");
 												// Both the local base time and the server time are
 												// reset together so getCurrentTime keeps counting
 												// from the server value.
 												mInitSystemTime = System
 														.currentTimeMillis();
-												// getString and getLong throw if a key is missing;
-												// the catch then leaves earlier values, possibly
-												// only partly updated.
-												mSessionId = data.getString("SessionId");
-												mGMT = data.getLong("UtcTime");
 											}
 										} catch (Exception e) {
 										}

@@ -478,29 +478,31 @@ public class AnalyticsManager extends BroadcastReceiver implements Application.A
 	}
 	
 	/**
-	 * The weather name here returns fortune ids. Position 2 has no case and returns 0, as does any
-	 * other value not listed.
+	 * Weather ids for the seven day strip; any other value returns 0.
 	 */
 	public int getLoginWeatherPosition(int position){
 		int actionId = 0;
 		switch (position) {
 		case 0:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW;
 			break;
 		case 1:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_ONE;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_ONE;
+			break;
+		case 2:
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_TWO;
 			break;
 		case 3:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_THREE;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_THREE;
 			break;
 		case 4:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FOUR;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FOUR;
 			break;
 		case 5:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FIVE;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FIVE;
 			break;
 		case 6:
-			actionId = FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_SIX;
+			actionId = FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_SIX;
 			break;
 		}
 		return actionId;

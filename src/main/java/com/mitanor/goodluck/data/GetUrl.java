@@ -358,7 +358,7 @@ public class GetUrl {
             changePassword = getNewAddress() + CHANGEPASSWORD + "phoneNum=" + toURLEncoded(phoneNum)
                     + "&password=" + toURLEncoded(password)
                     + "&SMSCode=" + toURLEncoded(SMSCode)
-                    + "&type3";
+                    + "&type=3";
             Log.i("xy", "---> changePassword " + getNewAddress() + CHANGEPASSWORD);
 
         } catch (Exception e) {
@@ -903,6 +903,10 @@ public class GetUrl {
         }
         builder.append(sign);
         appendNumber(builder, 2, offsetMinutes / 60);
+        if (includeMinuteSeparator) {
+            builder.append(':');
+        }
+        appendNumber(builder, 2, offsetMinutes % 60);
         return builder.toString();
     }
 

@@ -65,7 +65,7 @@ public class UserInfoManger {
     private int calendarType = 0;
     private int mMaxTimes;
     private int mUserCountTimes;
-    private static UserInfoManger mInstance;
+    private static volatile UserInfoManger mInstance;
     private List<OnLoginoutListener> mListeners;
     private final String USER_INFO = "userInfo.txt";
     private final String CITYCODE_INFO = "citycode.txt";

@@ -45,20 +45,23 @@ public class FirstActivity extends BaseActivity {
 		//开启调试
         JPushInterface.setDebugMode(true); 	
         JPushInterface.init(this);     		
-		// The welcome screen opens only from the else branch or through parseData; a file that
-		// exists but reads as empty or null starts nothing.
+		// The welcome screen opens from the else branch, through parseData, for a file that reads
+		// as empty, or after a read failure.
 		if(FileUtils.exists(path+"/"+AD_INFO)){
 			//存在
 			try {
 				json=FileUtils.readInternalFile(CornApplication.getInstance(),AD_INFO);
 				if(!StringUtils.isEmpty(json)){
 					parseData(json);
+				}else{
+					startWelcomeActivity();
 				}							
 			} catch (Exception e) {
 				Log.e("hehe", "FirstActivity-----"+e.toString());
 				// On a read failure the ad file is dropped so the next launch takes the else
-				// branch, but no screen is started on this launch.
+				// branch, and this launch goes on to the welcome screen.
 				FileUtils.delete(AD_INFO);
+				startWelcomeActivity();
 			}
 			
 		}else{
@@ -97,15 +100,14 @@ public class FirstActivity extends BaseActivity {
 	}
 	public String getSDPath(){ 
 		File sdDir = null; 
-		// When no external storage is mounted sdDir stays null and toString throws a
-		// NullPointerException.
+		// When no external storage is mounted the app's own files folder stands in.
 		boolean sdCardExist = Environment.getExternalStorageState()    
 		                    .equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
 		if(sdCardExist)   
 		{                               
 		    sdDir = Environment.getExternalStorageDirectory();//获取跟目录 
 		} 
-		return sdDir.toString(); 
+		return sdDir == null ? getFilesDir().toString() : sdDir.toString(); 
 		 
 		} 
 }

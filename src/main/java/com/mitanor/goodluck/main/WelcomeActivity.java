@@ -450,6 +450,7 @@ public class WelcomeActivity extends BaseActivity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			mProgressHandler.sendEmptyMessage(1);
 		}
 		return file;
 	}

@@ -43,7 +43,7 @@ public class ServiceTime implements Runnable {
 	private boolean mRunning = true;
 	private Thread mRunnThread;
 	private List<ITimeNotice> mTimeNotice = new ArrayList<ITimeNotice>();
-	private long mServiceTime = System.currentTimeMillis();
+	private volatile long mServiceTime = System.currentTimeMillis();
 	
 	private ServiceTime() {
 	}

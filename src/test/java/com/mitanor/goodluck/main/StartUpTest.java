@@ -48,6 +48,12 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
+    public void anEmptyAdFileStillOpensTheWelcomeScreen() throws Exception {
+        writeFile("ad.txt", "");
+        assertTrue(launch() instanceof WelcomeActivity);
+    }
+
+    @Test
     public void laterLaunchPassesTheLocationToHome() throws Exception {
         writeFile("file", "");
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -69,8 +75,8 @@ public class StartUpTest extends AppTest {
     @Test
     public void forcedUpdateKeepsTheAppOnTheUpdatePanel() throws Exception {
         writeFile("file", "");
-        writeFile("updatesave.txt", "{\"ResultCode\":1,\"Data\":{\"Version\":\"9\",\"UpdateState\":\"3\","
-                + "\"DownUrl\":\"http://127.0.0.1/app.apk\",\"UpdateContent\":[\"new\"]}}");
+        server.newestVersion = 9;
+        server.forcedUpdate = true;
         Activity welcome = launch();
         assertTrue(welcome instanceof WelcomeActivity);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.update).getVisibility());

@@ -246,10 +246,9 @@ public class CommonViewPagerIndicator extends LinearLayout implements
     public void onPageScrolled(int position, float positionOffset,
             int positionOffsetPixels) {
         int width = getWidth() - mLRPadding * 2;
-        // This divides by the full child count, while onMeasure caps the divisor at five, so past
-        // five tabs the underline and the tabs drift apart. Example: width 960 with 4 tabs,
-        // position 1, offset 0.5 gives 360 + padding.
-        mOffsetPx = (float) width / getChildCount() * (position + positionOffset)
+        // Steps by the tab width that onMeasure sets, at most five tabs to the width. Example:
+        // width 960 with 4 tabs, position 1, offset 0.5 gives 360 + padding.
+        mOffsetPx = mItemWidth * (position + positionOffset)
                 + mIndicatorPadding;
         invalidate();
     }

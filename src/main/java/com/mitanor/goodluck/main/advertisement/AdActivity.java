@@ -258,7 +258,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir == null ? getFilesDir().toString() : sdDir.toString();
 	}
 	
 	private void loadBackImage(String mygoodImage) {// 显示到后台

@@ -12,6 +12,7 @@ import com.mitanor.goodluck.base.CornApplication;
 import com.mitanor.goodluck.base.image.ImageLoader;
 import com.mitanor.goodluck.common.view.BaseActivity;
 import com.mitanor.goodluck.data.UserInfoManger;
+import com.mitanor.goodluck.data.GetUrl;
 import com.mitanor.goodluck.utils.NetworkUtils;
 import com.mitanor.goodluck.utils.StringUtils;
 
@@ -72,7 +73,7 @@ public class ListAdActivity extends BaseActivity implements View.OnClickListener
 		String device = android.os.Build.MODEL;
 		try {
 			url = preContent + "&uid=" + manger.getUserId() + "&"+"adId="
-					+ adID + "&" + "osType=" + 2 + "&device=" + device;
+					+ adID + "&" + "osType=" + 2 + "&device=" + GetUrl.toURLEncoded(device);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -140,40 +140,37 @@ public class AppUpdateManager {
             
             @Override
             public void onResponse(JSONObject response) {
-                // The response is only cached here. It gets parsed on the next check, because
-                // load() below runs before this request completes.
+                // The response is cached, then this check decides on it.
                 save(response.toString());
+				String dataString = load();
+	
+				if (!StringUtils.isEmpty(dataString)){
+				    try {
+						JSONObject json = new JSONObject(dataString);
+						if (StringUtils.equals(json.getString("ResultCode"), "1")) {
+							parseData(json.getString("Data"), result);
+						} else {
+						    // A non-numeric ResultCode throws NumberFormatException, which this catch does
+						    // not handle.
+						    result.error(Integer.parseInt(json.getString("ResultCode")), json.getString("ResultMessage"));
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+						result.end();
+					}
+				}else{
+				    result.end();
+				}
             }
         }, new Response.ErrorListener() {
             
             @Override
             public void onErrorResponse(VolleyError error) {
-               
+                result.end();
             }
         });
         
         HttpManager.getGlobalInstance().addRequest(request);
-		// Reads the response saved by an earlier check, so the very first check always reaches
-		// end().
-		String dataString = load();
-	
-		if (!StringUtils.isEmpty(dataString)){
-		    try {
-				JSONObject json = new JSONObject(dataString);
-				if (StringUtils.equals(json.getString("ResultCode"), "1")) {
-					parseData(json.getString("Data"), result);
-				} else {
-				    // A non-numeric ResultCode throws NumberFormatException, which this catch does
-				    // not handle.
-				    result.error(Integer.parseInt(json.getString("ResultCode")), json.getString("ResultMessage"));
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-				result.end();
-			}
-		}else{
-		    result.end();
-		}
 	}
 	
     public void showUpdate(Activity activity){

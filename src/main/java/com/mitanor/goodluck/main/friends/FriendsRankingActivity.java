@@ -329,6 +329,9 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 		// onSuccess appends to mDatas, so the list is emptied before page 1 is fetched again.
 		// Without this a refresh would duplicate the entries.
 		mDatas.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mDataLoader.setPageIndex(1);
 		// Re-enables paging that onNotMoreData may have ended on an earlier pass.
 		mDataLoader.setCanRequireMore(true);
@@ -407,10 +410,9 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 
 		@Override
 		public void onFailure() {
-			// A failed load drops every entry already shown, then stops whichever spinner the
-			// current gesture started.
-			mDatas.clear();
-			refreshLoadFinish();
+			// A failed load keeps the entries already shown, and stops whichever spinner the
+			// current gesture started as failed.
+			refreshLoadFailure();
 			
 		}
 

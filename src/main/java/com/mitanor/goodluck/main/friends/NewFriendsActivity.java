@@ -91,10 +91,11 @@ public class NewFriendsActivity extends BaseFriendActivity implements
 
 		@Override
 		public void onFailure() {
-			// Any failure drops every loaded row, including earlier pages, and shows the empty
-			// layout.
-			mDatas.clear();
-			showNoDataLayout();
+			// A failed page keeps the rows already loaded; the empty layout shows only when there
+			// are none.
+			if (mDatas.size() == 0) {
+				showNoDataLayout();
+			}
 			refreshLoadFinish();
 		}
 
@@ -145,6 +146,9 @@ public class NewFriendsActivity extends BaseFriendActivity implements
 		// A refresh restarts at page 1 and re-enables paging before loading, so stale rows and a
 		// finished-paging flag don't carry over.
 		mDatas.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		mDataLoader.setPageIndex(1);
 		mDataLoader.setCanRequireMore(true);
 		loadPageData();

@@ -33,6 +33,8 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
     private PageDataLoader<SearchInfo> mDataLoader = new PageDataLoader<SearchInfo>();
     private RefreshAndLoadLayout mPullToRefreshLayout;
     private List<SearchInfo> mDatas = new ArrayList<SearchInfo>();
+    /** The query of the request in flight or last answered. */
+    private String mSentContent;
     private View mLayoutUnnetwork;
     private View mLayoutNoFriends;
     private View mBtnInvitation;
@@ -94,7 +96,27 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
         // state onNotMoreData uses.
         if (!mDataLoader.loadData(SearchInfo.class, mOnGetDataListener)) {
             mPullToRefreshLayout.loadmoreFinish(1);
+        } else {
+            mSentContent = content;
         }
+    }
+
+    /**
+     * A reply to a query that is no longer in the box is dropped, and the text now in the box is
+     * searched from page 1, as the loader refused it while the older request was in flight.
+     */
+    private boolean searchAgainIfChanged() {
+        final String content = mCommonEdText.getText().toString();
+        if (StringUtils.equals(content, mSentContent)) {
+            return false;
+        }
+        mSentContent = null;
+        if (!StringUtils.isEmpty(content)) {
+            mDataLoader.setPageIndex(1);
+            mDataLoader.setCanRequireMore(true);
+            loadPageData(content);
+        }
+        return true;
     }
 
     @Override
@@ -128,6 +150,7 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
         }
         // XXX 直接去刷新数据
         mDatas.clear();
+        mAdapter.notifyDataSetChanged();
         // A refresh restarts from page 1 and re-allows paging. mDatas is cleared first, so
         // onSuccess appends to an empty list.
         mDataLoader.setPageIndex(1);
@@ -168,6 +191,9 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
         @Override
         public void onSuccess(List<SearchInfo> list) {
             refreshLoadFinish();
+            if (searchAgainIfChanged()) {
+                return;
+            }
 
             if (list == null || list.size() == 0) {
                 showNoDataLayout();
@@ -176,8 +202,7 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
             showHasDataLayout();
 
             final String content = mCommonEdText.getText().toString();
-            // The query is re-read at delivery time for highlighting. If the text changed after
-            // the request, the highlight follows the newer text.
+            // The query is re-read at delivery time for highlighting; it is the query sent.
             mAdapter.setContentLength(content);
             mDatas.addAll(list);
 
@@ -189,10 +214,11 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
 
         @Override
         public void onFailure() {
-            // Any failure drops every loaded row, not just the failed page.
-            mDatas.clear();
+            // A failed page keeps the rows already loaded.
             refreshLoadFinish();
-            showNoDataLayout();
+            if (!searchAgainIfChanged() && mDatas.size() == 0) {
+                showNoDataLayout();
+            }
         }
 
         @Override

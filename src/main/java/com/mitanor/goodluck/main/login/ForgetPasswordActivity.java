@@ -21,7 +21,8 @@ public class ForgetPasswordActivity extends BaseActivity{
     private boolean mInStep2 = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Restores no fragments: initView adds step one afresh.
+        super.onCreate(null);
         setContentView(R.layout.activity_forget);
         CornApplication.getInstance().addActivity(this);
         initBundle();

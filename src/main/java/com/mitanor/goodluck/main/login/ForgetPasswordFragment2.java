@@ -90,7 +90,7 @@ public class ForgetPasswordFragment2 extends BaseFragment
                     int ResultCOde = obj.getInt("ResultCode");
                     if(ResultCOde == 1){
                         JSONObject jsonObject = obj.getJSONObject("Data");
-                        saveUserInfo(jsonObject);
+                        saveUserInfo(jsonObject, phoneNum);
                         if(!StringUtils.equals("login", mType)){
                             String pmtInfo = getResources().getString(R.string.change_success);
                             StringUtils.showToast(getActivity(), R.drawable.toast_success, pmtInfo, LoginActivity.class, true);
@@ -116,10 +116,9 @@ public class ForgetPasswordFragment2 extends BaseFragment
         HttpManager.getGlobalInstance().addRequest(req);
     }
     
-    private void saveUserInfo(JSONObject obj){
+    private void saveUserInfo(JSONObject obj, String phoneNum){
         try {
             if(!StringUtils.isEmpty(obj.toString())){
-                String phoneNum = UserInfoManger.getGlobalInstance().getPhoneNum();
                 if(phoneNum == null){
                     phoneNum = "";                
                 }

@@ -112,7 +112,8 @@ public class TrueLoginActivity extends BaseActivity implements View.OnClickListe
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                StringUtils.showToast(TrueLoginActivity.this, R.drawable.toast_warning,
+                        getString(R.string.me_login_network_timeout), null, false);
             }
         });
         HttpManager.getGlobalInstance().addRequest(request);

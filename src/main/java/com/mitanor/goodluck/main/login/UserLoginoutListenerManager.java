@@ -15,7 +15,7 @@ public class UserLoginoutListenerManager {
 
     private List<OnLoginoutListener> mListeners = new ArrayList<OnLoginoutListener>();
 
-    private static UserLoginoutListenerManager getInstance() {
+    public static UserLoginoutListenerManager getInstance() {
         if (sInstance == null) {
             sInstance = new UserLoginoutListenerManager();
         }

@@ -299,10 +299,12 @@ import org.json.JSONObject;
                 }
             }
         }, new Response.ErrorListener() {
-            // A network or HTTP error does nothing here, so tvCode, disabled before the request,
-            // stays disabled until the screen is reopened.
+            // A network or HTTP error enables tvCode again, disabled before the request.
             @Override
             public void onErrorResponse(VolleyError error) {
+                tvCode.setEnabled(true);
+                StringUtils.showToast(VerifyMobileActivity.this, R.drawable.toast_nowifi,
+                        getString(R.string.unnetwrok_loading_failure), null, false);
             }
         });
         HttpManager.getGlobalInstance().addRequest(mRequest);
@@ -317,7 +319,7 @@ import org.json.JSONObject;
         @Override
         public void onTick(long millisUntilFinished) {
             // During the countdown the view is made non-clickable, while the error branches work
-            // through setEnabled; onFinish resets only clickability, not the enabled flag.
+            // through setEnabled; onFinish resets both.
             tvCode.setClickable(false);
             tvCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_code_click_bt));
             String wait = resources.getString(R.string.register_wait);
@@ -328,6 +330,7 @@ import org.json.JSONObject;
         @Override
         public void onFinish() {
             tvCode.setClickable(true);
+            tvCode.setEnabled(true);
             tvCode.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_code_selector));
             tvCode.setText(R.string.register_get_check_code);
         }

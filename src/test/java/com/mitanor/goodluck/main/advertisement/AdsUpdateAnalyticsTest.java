@@ -37,11 +37,6 @@ public class AdsUpdateAnalyticsTest extends AppTest {
         return new File(CornApplication.getInstance().getFilesDir(), name);
     }
 
-    private static String savedUpdate(boolean forced) {
-        return "{\"ResultCode\":1,\"Data\":{\"Version\":\"7\",\"UpdateState\":\"" + (forced ? 3 : 2) + "\",\"DownUrl\":\""
-                + server.address() + "/download/goodluck-7.apk\",\"UpdateContent\":[\"更快更稳\"]}}";
-    }
-
     @Test
     public void homeFetchesAndKeepsTheAds() throws Exception {
         launchHome();
@@ -75,7 +70,6 @@ public class AdsUpdateAnalyticsTest extends AppTest {
     @Test
     public void optionalUpdateIsOfferedOnHomeAndAnIgnoredVersionIsNotOfferedAgain() throws Exception {
         server.newestVersion = 7;
-        writeFile("updatesave.txt", savedUpdate(false));
         launchHome();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AppUpdateDialog);
@@ -100,28 +94,31 @@ public class AdsUpdateAnalyticsTest extends AppTest {
             }
         };
         AppUpdateManager.getGlobalInstance().checkAppUpdate(result, "1", "");
-        waitFor(() -> file("updatesave.txt").exists());
-        AppUpdateManager.getGlobalInstance().checkAppUpdate(result, "1", "");
-        assertEquals("end end ", outcome.toString());
+        waitFor(() -> outcome.length() > 0);
+        assertEquals("end ", outcome.toString());
     }
 
     @Test
     public void forcedUpdateDownloadsTheApkAndChecksIt() throws Exception {
         server.newestVersion = 7;
         server.forcedUpdate = true;
-        writeFile("updatesave.txt", savedUpdate(true));
         writeFile("file", "");
         start(com.mitanor.goodluck.main.FirstActivity.class, new Intent());
         WelcomeActivity welcome = (WelcomeActivity) follow();
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.update).getVisibility());
-        click(welcome.findViewById(R.id.btn_update));
-        if (ShadowDialog.getLatestDialog() instanceof CommonFortuneLoginDialog) {
-            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_login));
+        // The first download is no package of this app; the second fails on the network.
+        for (int attempt = 0; attempt < 2; attempt++) {
+            server.calls.clear();
+            click(welcome.findViewById(R.id.btn_update));
+            if (ShadowDialog.getLatestDialog() instanceof CommonFortuneLoginDialog) {
+                click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_login));
+            }
+            waitFor(() -> server.calls.contains("/download/goodluck-7.apk"));
+            waitFor(() -> welcome.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
+            assertFalse(new File(welcome.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS),
+                    "Goodluck/Version-7-goodluck.apk").exists());
+            server.down.add("/download/goodluck-7.apk");
         }
-        waitFor(() -> server.calls.contains("/download/goodluck-7.apk"));
-        waitFor(() -> welcome.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);
-        assertFalse(new File(welcome.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS),
-                "Goodluck/Version-7-goodluck.apk").exists());
     }
 
     @Test

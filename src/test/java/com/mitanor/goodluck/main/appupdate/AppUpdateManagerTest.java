@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.mitanor.goodluck.AppTest;
-import com.mitanor.goodluck.base.CornApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateManagerTest extends AppTest {
@@ -37,27 +34,25 @@ public class AppUpdateManagerTest extends AppTest {
         }
     };
 
-    /** Checks twice: the second check decides on the answer that the first one saved. */
-    private void checkTwice() throws Exception {
-        File saved = new File(CornApplication.getInstance().getFilesDir(), "updatesave.txt");
+    /** Checks once and waits for its outcome. */
+    private void check() throws Exception {
         AppUpdateManager.getGlobalInstance().checkAppUpdate(result, "1", "");
-        waitFor(saved::exists);
-        AppUpdateManager.getGlobalInstance().checkAppUpdate(result, "1", "");
+        waitFor(() -> outcome.length() > 0);
     }
 
     @Test
     public void noNewerVersionEndsTheCheck() throws Exception {
         server.newestVersion = 0;
-        checkTwice();
-        assertEquals("end end ", outcome.toString());
+        check();
+        assertEquals("end ", outcome.toString());
     }
 
     @Test
     public void newerVersionIsOfferedAsOptional() throws Exception {
         server.newestVersion = 7;
         server.forcedUpdate = false;
-        checkTwice();
-        assertEquals("end success ", outcome.toString());
+        check();
+        assertEquals("success ", outcome.toString());
         assertEquals("7", offered.getVersion());
         assertTrue(offered.getUpdate());
         assertFalse(offered.getCompulsoryRenewal());
@@ -67,7 +62,7 @@ public class AppUpdateManagerTest extends AppTest {
     public void forcedUpdateIsCompulsory() throws Exception {
         server.newestVersion = 7;
         server.forcedUpdate = true;
-        checkTwice();
+        check();
         assertTrue(offered.getCompulsoryRenewal());
     }
 }

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest extends AppTest {
@@ -132,6 +134,24 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
+    public void newFriendsKeepItsRowsWhenTheNextPageFails() throws Exception {
+        loggedIn();
+        for (int i = 0; i < 21; i++) {
+            server.register(String.format("138000003%02d", i), "钱", "友" + i, "19900101");
+            server.apply(server.users.size(), 1, "hi");
+        }
+        NewFriendsActivity screen = start(NewFriendsActivity.class, new Intent());
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 20);
+        server.down.add("/User/GetApplyFriendList");
+        screen.onLoadMore(null);
+        waitFor(() -> Collections.frequency(server.calls, "/User/GetApplyFriendList") == 2);
+        settle();
+        assertEquals(20, list.getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
     public void addFriendsOffersSearchRequestsAndMaybeFriends() throws Exception {
         loggedIn();
         int friend = friend("13800000031", "孙", "八");
@@ -216,6 +236,32 @@ public class FriendsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.common_ed_content)).setText("何");
         settle();
         assertEquals(1, Collections.frequency(server.calls, "/User/Search"));
+    }
+
+    @Test
+    public void searchAnswersTheQueryInTheBoxWhenItChangesOrIsPulledInFlight() throws Exception {
+        loggedIn();
+        server.register("13800000091", "陈", "甲", "19900101");
+        server.register("13800000092", "林", "乙", "19900101");
+        SearchFriendsActivity screen = start(SearchFriendsActivity.class, new Intent());
+        EditText box = (EditText) screen.findViewById(R.id.common_ed_content);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        // Holding the server keeps the first answer on its way while the query changes.
+        synchronized (server) {
+            box.setText("陈");
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+            box.setText("林");
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        }
+        waitFor(() -> Collections.frequency(server.calls, "/User/Search") == 2 && list.getCount() == 1);
+        settle();
+        layOut(list);
+        assertEquals("13800000092", ((TextView) list.getChildAt(0).findViewById(R.id.tv_phone_number)).getText().toString());
+        synchronized (server) {
+            screen.onRefresh(null);
+            layOut(list);
+        }
+        waitFor(() -> list.getCount() == 1);
     }
 
     @Test

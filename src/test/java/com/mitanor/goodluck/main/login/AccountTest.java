@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.mitanor.goodluck.AppTest;
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.CornApplication;
+import com.mitanor.goodluck.data.GetUrl;
 import com.mitanor.goodluck.data.UserInfoManger;
 import com.mitanor.goodluck.main.home.HomeActivity;
 import com.mitanor.goodluck.main.home.fortune.view.CommonFortuneLoginDialog;
@@ -147,6 +149,9 @@ public class AccountTest extends AppTest {
         server.users.get(1).password = md5("secret1");
         logIn(PHONE, "wrong1");
         waitFor(() -> "密码错误".equals(lastToast()));
+        server.down.add("/Account/Login");
+        logIn(PHONE, "secret1");
+        waitFor(() -> "网络超时，请稍后再试".equals(lastToast()));
     }
 
     @Test
@@ -156,7 +161,8 @@ public class AccountTest extends AppTest {
         Bundle extras = new Bundle();
         extras.putString("key_type", "logout");
         intent.putExtras(extras);
-        ForgetPasswordActivity screen = start(ForgetPasswordActivity.class, intent);
+        ForgetPasswordActivity screen = (ForgetPasswordActivity) recreate(start(ForgetPasswordActivity.class, intent));
+        assertEquals(1, ((ViewGroup) screen.findViewById(R.id.layout_container)).getChildCount());
         type(screen.findViewById(R.id.input_mobile), R.id.ed_text, PHONE);
         click(screen.findViewById(R.id.tv_code));
         waitFor(() -> server.smsCodes.containsKey(PHONE));
@@ -166,6 +172,7 @@ public class AccountTest extends AppTest {
         type(screen.findViewById(R.id.input_password), R.id.ed_text, "newpass1");
         click(screen.findViewById(R.id.btn_sure));
         waitFor(() -> server.users.get(1).password.equals(md5("newpass1")));
+        assertTrue(GetUrl.ChangePassword(PHONE, "p", "1").endsWith("&type=3"));
     }
 
     @Test

@@ -36,12 +36,10 @@ public class CommonInputView extends FrameLayout implements View.OnFocusChangeLi
     private OnInputFocusChangeListener mOnInputFocusChangelistener;
     private ITextWacther mITextWacther;
 
-    /**
-     * This constructor never calls initView, so every child view stays null and almost any method
-     * here will throw. Only the XML constructor gives a usable view.
-     */
     public CommonInputView(Activity context) {
         super(context);
+
+        initView();
     }
 
     public CommonInputView(Context context, AttributeSet attrs) {
@@ -147,9 +145,7 @@ public class CommonInputView extends FrameLayout implements View.OnFocusChangeLi
     public void setInputType(int mType) {
         switch (mType) {
             case TYPE_VISIBLE_TO_USER:
-                // This passes the variation flag with no class bits, unlike the hidden case, which
-                // combines it with TYPE_CLASS_TEXT.
-                mEtContent.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 setRightImage(getResources().getDrawable(R.drawable.login_glass_click));
                 break;
             case TYPE_INVISIBLE_TO_USER:

@@ -32,8 +32,7 @@ public class CustomChildListView extends ListView implements CustomScrollView.IC
         if (mCustomParent == null) {
             bHandle = super.onTouchEvent(ev);
         } else {
-            // A first-child top of 0 is treated as list at its top; only then can the drag move
-            // the parent.
+            // Only while the list is at its top can the drag move the parent.
             if (action == MotionEvent.ACTION_MOVE && getCustomScrollY() == 0) {
                 int parentScrollY = mCustomParent.getScrollY();
                 // The offset is cast to int before negation, so sub-pixel moves are dropped: 0.7
@@ -57,10 +56,10 @@ public class CustomChildListView extends ListView implements CustomScrollView.IC
 
     @Override
     public int getCustomScrollY() {
-        // Top of the first visible child; 0 when the list is empty or its first row is flush with
-        // the top.
+        // Top of the first visible child less the rows above it; 0 when the list is empty or its
+        // first row is flush with the top.
         View c = getChildAt(0);
-        return (c == null) ? 0 : c.getTop();
+        return (c == null) ? 0 : c.getTop() - getFirstVisiblePosition() * c.getHeight();
     }
 
     @Override

@@ -568,6 +568,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 			// rather than closed, unless there is no network.
 			if (NetworkUtils.isAvailable(this) && mUserInfoManger.isPerfectState() == 0) {
 				propmtMineInfoEmpty();
+				return true;
 			} else {
 				finish();
 			}

@@ -35,6 +35,8 @@ public class MineListAdView extends RelativeLayout {
 
 	public MineListAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
+		initView();
 	}
 
 	private void initView() {

@@ -90,7 +90,8 @@ public class ChooseTabTest extends AppTest {
     private ChooseProgressActivity choose(ABChooseIndexActivity index) throws Exception {
         click(index.findViewById(R.id.tv_start));
         assertEquals(ABChooseActivity.class, nextStartedClass(index));
-        ABChooseActivity steps = start(ABChooseActivity.class, new Intent());
+        ABChooseActivity steps = (ABChooseActivity) recreate(start(ABChooseActivity.class, new Intent()));
+        assertEquals(1, ((ViewGroup) steps.findViewById(R.id.frame)).getChildCount());
         click(steps.findViewById(R.id.tv_step));
         for (View step = steps.findViewById(R.id.frame); nextStartedClass(steps) == null;) {
             click(((ViewGroup) step).getChildAt(1).findViewById(R.id.tv_step));

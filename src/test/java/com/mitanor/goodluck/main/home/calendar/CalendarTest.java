@@ -126,6 +126,7 @@ public class CalendarTest extends AppTest {
         open();
         click(calendar.findViewById(R.id.iv_date));
         Intent request = Shadows.shadowOf(calendar).getNextStartedActivity();
+        Shadows.shadowOf(calendar).receiveResult(request, Activity.RESULT_CANCELED, null);
         DatePickerActivity picker = start(DatePickerActivity.class, request);
         WheelView year = (WheelView) picker.findViewById(R.id.year);
         year.setCurrentItem(year.getCurrentItem() - 1);

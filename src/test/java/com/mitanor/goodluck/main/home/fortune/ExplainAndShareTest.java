@@ -45,7 +45,7 @@ public class ExplainAndShareTest extends AppTest {
 
     @Test
     public void explanationOpensAtTheCurrentHourAndShowsItsLuck() throws Exception {
-        FortuneExplainaActivity explain = explanation();
+        FortuneExplainaActivity explain = (FortuneExplainaActivity) recreate(explanation());
         ViewPager pages = (ViewPager) explain.findViewById(R.id.viewpager);
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertEquals(hour == 23 ? 0 : hour + 1, pages.getCurrentItem());
@@ -62,6 +62,11 @@ public class ExplainAndShareTest extends AppTest {
     private static String pageText(ViewPager pages, int id) {
         Fragment page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
         return ((TextView) page.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void explanationWithoutAStoredFortuneCloses() throws Exception {
+        assertTrue(start(FortuneExplainaActivity.class, new Intent()).isFinishing());
     }
 
     @Test

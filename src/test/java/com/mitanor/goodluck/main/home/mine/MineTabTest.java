@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -119,6 +120,10 @@ public class MineTabTest extends AppTest {
     @Test
     public void editProfileChecksItsInput() throws Exception {
         MineInfoChangeActivity screen = profile();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("请输入姓氏", lastToast());
+        assertFalse(screen.isFinishing());
         click(screen.findViewById(R.id.tv_save));
         assertEquals("请输入姓氏", lastToast());
         ((EditText) screen.findViewById(R.id.et_surname)).setText("张");

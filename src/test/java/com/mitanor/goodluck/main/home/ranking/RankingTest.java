@@ -3,6 +3,7 @@ package com.mitanor.goodluck.main.home.ranking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.mitanor.goodluck.main.home.ranking.view.MineRankingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
@@ -48,6 +51,17 @@ public class RankingTest extends AppTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString())) {
                 return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    /** The row that the list's adapter draws for the user, on screen or not. */
+    private static View drawnRow(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                return row;
             }
         }
         throw new AssertionError("no row of " + name);
@@ -86,6 +100,23 @@ public class RankingTest extends AppTest {
     }
 
     @Test
+    public void aFailedNextPageKeepsTheRanking() throws Exception {
+        friends();
+        for (int i = 4; i <= 22; i++) {
+            server.register("138000000" + (70 + i), "周", "友" + i, "19900101");
+            server.befriend(1, i);
+        }
+        FriendsRankingActivity screen = start(FriendsRankingActivity.class, new Intent());
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        waitFor(() -> list.getCount() == 20);
+        server.down.add("/User/GetFriendRank");
+        screen.onLoadMore(null);
+        waitFor(() -> Collections.frequency(server.calls, "/User/GetFriendRank") == 2);
+        settle();
+        assertEquals(20, list.getAdapter().getCount());
+    }
+
+    @Test
     public void blessingAFriendCountsOnceAndNeverMyself() throws Exception {
         friends();
         FriendsRankingActivity screen = ranking();
@@ -113,6 +144,11 @@ public class RankingTest extends AppTest {
         waitFor(() -> server.calls.contains("/User/SendBless"));
         click(list.getChildAt(0).findViewById(R.id.iv_grade));
         assertEquals("已经送过福了", lastToast());
+        synchronized (server) {
+            blessed.onRefresh(null);
+            layOut(list);
+        }
+        waitFor(() -> list.getCount() == 1);
     }
 
     @Test
@@ -121,10 +157,25 @@ public class RankingTest extends AppTest {
         MineRankingActivity screen = start(MineRankingActivity.class, new Intent());
         waitFor(() -> screen.findViewById(R.id.viewpager) != null && screen.findViewById(R.id.listview) != null
                 && ((ListView) screen.findViewById(R.id.listview)).getCount() == 3);
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        click(drawnRow(list, "陈一").findViewById(R.id.tv_grade));
+        waitFor(() -> server.calls.contains("/User/SendBless"));
+        assertEquals("1", ((TextView) drawnRow(list, "陈一").findViewById(R.id.tv_grade)).getText().toString());
         click(screen.findViewById(R.id.iv_share));
         assertEquals(ShareLuckInfoActivity.class, nextStartedClass(screen));
         click(screen.findViewById(R.id.iv_addfriends));
         assertEquals(ShareFriendsActivity.class, nextStartedClass(screen));
+    }
+
+    @Test
+    public void myRankingClosesItsLoadingOnAnyAnswer() throws Exception {
+        start(MineRankingActivity.class, new Intent());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        loggedIn();
+        server.broken.add("/User/GetFriendRank");
+        start(MineRankingActivity.class, new Intent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

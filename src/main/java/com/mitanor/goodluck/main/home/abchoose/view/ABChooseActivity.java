@@ -23,7 +23,8 @@ public class ABChooseActivity extends BaseActivity {
 	public static String touchCardTipText;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Restores no fragments: initView adds the A fragment afresh.
+		super.onCreate(null);
 		setContentView(R.layout.activity_abchoose);
 		CornApplication.getInstance().addActivity(this);
 		initView();

@@ -68,8 +68,8 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 		// Date is built without zero padding, e.g. 2024-3-5.
 		String date = new StringBuilder().append(TimeUtils.getCurrentYear()).append("-")
 				.append(TimeUtils.getCurrentMonth()).append("-").append(TimeUtils.getCurrentDay()).toString();
-		// The calendar request starts before the view exists; onCalendarDetailSuccess assumes
-		// getView() is no longer null by then.
+		// The calendar request starts before the view exists; onCalendarDetailSuccess skips a
+		// reply that finds no view.
 		FortuneService.getGlobalInstance().loadCalendarDetail(UserInfoManger.getGlobalInstance().getAccessToken(), date, this);
 		return inflater.inflate(R.layout.fragmet_abchoose, container, false);
 	}
@@ -84,6 +84,12 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 		initView();
 	}
 	
+	@Override
+	public void onDestroyView() {
+		ChoseTimeManger.getInstance().removeListener(mTimetListener);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void initView() {
 		View view = getView();
@@ -315,7 +321,7 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onCalendarDetailSuccess(JSONObject data) {
-		if(data != null){
+		if(data != null && getView() != null){
 			String str = data.toString();
     		Gson gson = new Gson();
     		// CalendarDetail is assumed present; a reply without it throws a NullPointerException

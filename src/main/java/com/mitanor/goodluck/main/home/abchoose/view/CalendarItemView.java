@@ -48,9 +48,8 @@ public class CalendarItemView extends RelativeLayout {
 		if (noticeTime > 0) {
 			mIvNotice.setVisibility(View.VISIBLE);
 		}
-		// Only the day of the month is compared, so the same day number in another month is also
-		// highlighted as today.
-		if (date == TimeUtils.getCurrentDay()) {
+		if (date == TimeUtils.getCurrentDay() && month == TimeUtils.getCurrentMonth()
+				&& year == TimeUtils.getCurrentYear()) {
 			mReBack.setBackgroundResource(R.drawable.activity_calendar_today_s);
 		}
 		mTvWeek.setText(week);

@@ -120,6 +120,8 @@ public class CalendarAdapter extends BaseAdapter {
         // background.
         if (mSelectedPosition == position && mSelectedPosition != mTodaydPosition) {
             convertView.setBackgroundResource(R.drawable.activity_calendar_click);
+            viewHolder.date.setTextColor(Color.rgb(111, 173, 254));
+            viewHolder.nongliDate.setTextColor(Color.rgb(111, 173, 254));
         } else if(mTodaydPosition == position) {
             viewHolder.date.setTextColor(Color.rgb(111, 173, 254));
             viewHolder.nongliDate.setTextColor(Color.rgb(111, 173, 254));
@@ -173,7 +175,8 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         // Lunar labels of 4 characters shrink to size 10 and 5 or more to size 8; the second check
-        // runs after and wins for long labels.
+        // runs after and wins for long labels. Shorter ones keep the layout's size 11.
+        viewHolder.nongliDate.setTextSize(11);
         if(info.getNongliDate().length()>3){
             viewHolder.nongliDate.setTextSize(10);
         }

@@ -360,8 +360,8 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
         // Only the date-picker result, request code 1, is handled.
         switch (requestCode) {
             case 1:
-                Bundle bundle = data.getExtras();
-                // A result without extras changes nothing.
+                Bundle bundle = data == null ? null : data.getExtras();
+                // A result without an intent or extras changes nothing.
                 if (bundle != null) {
                     int year = bundle.getInt("year");
                     int month = bundle.getInt("month");

@@ -21,13 +21,9 @@ public class CommonDetailBlessCountView extends FrameLayout {
 	private ImageView mIvBackground;
 	private View mView;
 
-	/**
-	 * Only the two-argument constructor inflates the layout. The setters depend on the child views
-	 * it looks up.
-	 */
 	public CommonDetailBlessCountView(Context context) {
 		super(context, null);
-
+		initView();
 	}
 
 	public CommonDetailBlessCountView(Context context, AttributeSet attrs) {

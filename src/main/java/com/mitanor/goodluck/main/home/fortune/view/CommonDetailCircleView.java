@@ -21,13 +21,9 @@ public class CommonDetailCircleView extends FrameLayout {
 	private ImageView mIvBackground;
 	private View mView;
 
-	/**
-	 * This constructor does not inflate the layout, so only instances made with an AttributeSet
-	 * have child views for the setters.
-	 */
 	public CommonDetailCircleView(Context context) {
 		super(context, null);
-
+		initView();
 	}
 
 	public CommonDetailCircleView(Context context, AttributeSet attrs) {

@@ -149,8 +149,8 @@ public class DampScrollView extends HorizontalScrollView {
 	}
 
 	class RunThread extends Thread {
-		private boolean isRun = true;// 线程true表示可以运行
-		private boolean isEnd = true;// 线程true表示运行完毕了
+		private volatile boolean isRun = true;// 线程true表示可以运行
+		private volatile boolean isEnd = true;// 线程true表示运行完毕了
 		private float mStart = 0;
 		private float mEnd = 0;
 
@@ -184,12 +184,11 @@ public class DampScrollView extends HorizontalScrollView {
 
 			float dpf = w / (Hz * time);// 每次位移
 			int paintW = 0;
-			// i stops at 11, so the last frame is start + 11 * dpf and the exact end value is
-			// never sent.
-			for (float i = 0; i < Hz * time && isRun; i++) {
+			// i runs to 12, so the last frame is start + 12 * dpf, the end value.
+			for (float i = 0; i <= Hz * time && isRun; i++) {
 				Message msg = new Message();
 				msg.what = 0;
-				msg.arg1 = (int) (mStart + dpf * i);
+				msg.arg1 = Math.round(mStart + dpf * i);
 				// Skips a frame whose x equals the previous one, which happens when dpf is under
 				// one pixel.
 				if (paintW != msg.arg1)

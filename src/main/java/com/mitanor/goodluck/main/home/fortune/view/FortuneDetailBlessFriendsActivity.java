@@ -127,9 +127,12 @@ public class FortuneDetailBlessFriendsActivity extends BaseFriendActivity implem
         @Override
         public void onFailure()
         {
-            // A failure drops every page already loaded, not just the one that failed.
-            mDatas.clear();
-            showNoDataLayout();
+            // A failure keeps the pages already loaded; the empty layout shows only when there are
+            // none.
+            if (mDatas.size() == 0)
+            {
+                showNoDataLayout();
+            }
             refreshLoadFinish();
         }
 
@@ -194,9 +197,12 @@ public class FortuneDetailBlessFriendsActivity extends BaseFriendActivity implem
     {
         mIsLoadmore = false;
         mIsRefresh = true;
-        // The list is cleared at once, before the new first page arrives, and the adapter is not
-        // notified until data comes back.
+        // The list is cleared at once, before the new first page arrives, and the adapter is told.
         mDatas.clear();
+        if (mAdapter != null)
+        {
+            mAdapter.notifyDataSetChanged();
+        }
         mDataLoader.setPageIndex(1);
         mDataLoader.setCanRequireMore(true);
         loadPageData();

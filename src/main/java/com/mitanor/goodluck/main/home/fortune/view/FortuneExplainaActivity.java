@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.mitanor.goodluck.R;
 import com.mitanor.goodluck.base.AnalyticsManager;
@@ -43,10 +44,16 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Restores no fragments: the pages are built afresh from the stored scores.
+		super.onCreate(null);
 		setContentView(R.layout.activity_explaina);
 
 		initFortuneScore();
+		if (mScoreList == null) {
+			Toast.makeText(this, R.string.me_login_network_timeout_false, Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		initWedight();
 
 	}
@@ -75,9 +82,9 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 			nowPosition = 24;
 		}
 
-		// mScoreList stays null when the stored fortune response is missing, unparsable or has a
-		// ResultCode other than 1, so this loop then throws a NullPointerException. One page is
-		// built per score, and setCurrentItem and the arrow rules assume there are 24.
+		// mScoreList is set here (onCreate closes the screen when the stored fortune response is
+		// missing or unparsable). One page is built per score, and setCurrentItem and the arrow
+		// rules assume there are 24.
 		for (int i = 0; i < mScoreList.size(); i++) {
 			FortuneExplainaFragment fragment = new FortuneExplainaFragment(FortuneExplainaActivity.this, i, mScoreList
 					.get(i));

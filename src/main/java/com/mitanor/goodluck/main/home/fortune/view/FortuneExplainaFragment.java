@@ -278,7 +278,9 @@ public class FortuneExplainaFragment extends BaseFragment implements FortuneServ
 
         mStopDrawing = false;
         // Clearing mStopDrawing before posting is required, because the runnable exits immediately
-        // while the flag is true.
+        // while the flag is true. A step still pending from before the pause is dropped, so one
+        // loop runs.
+        mHandler.removeCallbacks(mCompassViewUpdater);
         mHandler.postDelayed(mCompassViewUpdater, 20);
     }
 
@@ -395,18 +397,22 @@ public class FortuneExplainaFragment extends BaseFragment implements FortuneServ
                 mIvCompassView.setImageDrawable(mImageDrawable);
 
                 // This registers the same listeners as onResume. The data can arrive after
-                // onResume has already run, so both paths register them.
-                if (mLocationProvider != null) {
-                    updateLocation(mLocationManager.getLastKnownLocation(mLocationProvider));
-                    mLocationManager.requestLocationUpdates(mLocationProvider, 2 * 1000, 10, mLocationListener);
-                }
-                if (mOrientationSensor != null) {
-                    mSensorManager.registerListener(mOrientationSensorEventListener, mOrientationSensor,
-                            SensorManager.SENSOR_DELAY_GAME);
-                }
+                // onResume has already run, so both paths register them; a page that is no longer
+                // resumed registers nothing, as no onPause would remove it. One redraw loop runs.
+                if (isResumed()) {
+                    if (mLocationProvider != null) {
+                        updateLocation(mLocationManager.getLastKnownLocation(mLocationProvider));
+                        mLocationManager.requestLocationUpdates(mLocationProvider, 2 * 1000, 10, mLocationListener);
+                    }
+                    if (mOrientationSensor != null) {
+                        mSensorManager.registerListener(mOrientationSensorEventListener, mOrientationSensor,
+                                SensorManager.SENSOR_DELAY_GAME);
+                    }
 
-                mStopDrawing = false;
-                mHandler.postDelayed(mCompassViewUpdater, 20);
+                    mStopDrawing = false;
+                    mHandler.removeCallbacks(mCompassViewUpdater);
+                    mHandler.postDelayed(mCompassViewUpdater, 20);
+                }
 
                 // refreshUI calls getActivity() and getResources(), which need the fragment to
                 // still be attached.

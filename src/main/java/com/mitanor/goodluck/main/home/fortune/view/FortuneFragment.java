@@ -143,9 +143,14 @@ public class FortuneFragment extends Fragment
       catch (Exception ex)
       {
         // On a parse failure the stored copy is deleted before re-requesting, so the same bad
-        // payload is not read back.
+        // payload is not read back. A fresh answer (drawWave) that fails is not asked again.
         FortuneService.getGlobalInstance().deleteHomeLoginFortuneInfo();
-        FortuneFragment.this.requestFortune(false);
+        if (drawWave) {
+          StringUtils.showToast(FortuneFragment.this.getActivity(), R.drawable.toast_warning, mFalseData, null, false);
+          FortuneFragment.this.canFlash = true;
+        } else {
+          FortuneFragment.this.requestFortune(false);
+        }
       }
     }
   };
@@ -291,9 +296,15 @@ public class FortuneFragment extends Fragment
       catch (Exception e)
       {
         Log.e("hehe", "mNotLoginResult------------------" + e.toString());
-        // Logged-out counterpart: the stored logout fortune is deleted, then the data is reloaded.
+        // Logged-out counterpart: the stored logout fortune is deleted, then the data is reloaded
+        // unless the answer was a fresh one.
         FortuneService.getGlobalInstance().deleteHomeOutFortuneInfo();
-        FortuneFragment.this.requestFortune(false);
+        if (drawWave) {
+          StringUtils.showToast(FortuneFragment.this.getActivity(), R.drawable.toast_warning, mFalseData, null, false);
+          FortuneFragment.this.canFlash = true;
+        } else {
+          FortuneFragment.this.requestFortune(false);
+        }
       }
     }
   };
@@ -394,7 +405,9 @@ public class FortuneFragment extends Fragment
     {
       this.xDistance = getResources().getDimensionPixelOffset(R.dimen.home_weather_xDistance);
     }
-    // The notice is registered on every onCreateView and removed in onDestroy.
+    // The notice is registered on every onCreateView, replacing the one of an earlier view, and
+    // removed in onDestroy.
+    ServiceTime.getGlobalInstance().removeNotice(this.mHourNotice);
     ServiceTime.getGlobalInstance().addNotice(this.mHourNotice = new ServiceTime.ITimeNotice()
     {
       public void run() {
@@ -705,8 +718,8 @@ public class FortuneFragment extends Fragment
     if (!StringUtils.isEmpty(temperature)) {
       this.mLayoutTemperature.removeAllViews();
 
-      // Each character maps to a digit image and "-" maps to the minus image. Integer.parseInt
-      // throws on any other character such as "." or "°".
+      // Each character maps to a digit image and "-" maps to the minus image; any other
+      // character such as "." or "°" gives the N/A image.
       char[] numArray = temperature.toCharArray();
       for (char xChar : numArray) {
         if (StringUtils.equals(String.valueOf(xChar), "-")) {
@@ -714,12 +727,11 @@ public class FortuneFragment extends Fragment
           imageView.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.fortune_low_temperatrue_zero));
           this.mLayoutTemperature.addView(imageView);
         } else {
-          int number = Integer.parseInt(String.valueOf(xChar));
+          int number = Character.isDigit(xChar) ? xChar - '0' : -1;
 
           int resId = getTemperIvId(number);
 
-          // This branch is not reached for single characters, because parseInt has already turned
-          // them into 0-9. A multi-digit or non-digit input fails before getting here.
+          // Reached for a character that is no digit.
           if (resId == R.drawable.fortune_n_or_a) {
             showRequestWeatherError();
             break;

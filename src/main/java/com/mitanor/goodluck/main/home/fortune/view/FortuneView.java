@@ -98,6 +98,12 @@ public class FortuneView extends View {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Replaces the score set. Any running wave thread is stopped before mScores is swapped, so the
 	 * old thread never touches the new array. The work is posted so that it runs on the looper of
@@ -381,8 +387,8 @@ public class FortuneView extends View {
 
 	class WaveThread extends Thread {
 
-		private boolean isRun = true;
-		private boolean isEnd = true;
+		private volatile boolean isRun = true;
+		private volatile boolean isEnd = false;
 		private boolean mDrawWave = true;
 
 		public WaveThread(boolean drawWave) {
@@ -405,8 +411,6 @@ public class FortuneView extends View {
 		@Override
 		public void run() {
 			try {
-				isRun = true;
-				isEnd = false;
 				// 设置动画效果
 				int totalTime = 1000;
 				int frameRate = 60;
@@ -458,8 +462,9 @@ public class FortuneView extends View {
 					} catch (InterruptedException e) {
 					}
 				}
-				isEnd = true;
 			} catch (Exception e) {
+			} finally {
+				isEnd = true;
 			}
 		}
 	}

@@ -28,6 +28,7 @@ public class HomeBottomFortuneView extends RelativeLayout {
 	}
 
 	private void init() {
+		removeAllViews();
 		View view = LayoutInflater.from(getContext()).inflate(
 				R.layout.view_homebottomforune, this, true);
 
@@ -39,8 +40,8 @@ public class HomeBottomFortuneView extends RelativeLayout {
 		mTvMaxValue.setText(maxScoreValue + "");
 		mTvDate.setText(mDate + " 24小时运势");
 		mLinerContext = (LinearLayout) view.findViewById(R.id.liner_bottomview);
-		// The chart is built from the values given in setInfo. Each setInfo call inflates the
-		// layout again and appends another chart.
+		// The chart is built from the values given in setInfo. Each setInfo call replaces the
+		// layout and its chart.
 		BottomFortuneView bottomView = new BottomFortuneView(getContext(),
 				mScoreList, minScoreValue, maxScoreValue, width);
 		mLinerContext.addView(bottomView);

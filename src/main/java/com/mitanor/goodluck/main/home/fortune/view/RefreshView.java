@@ -44,9 +44,27 @@ public class RefreshView extends View {
 		nowPaint = new Paint();
 
 		// The thread is started in every constructor and keeps posting redraws while isRun stays
-		// true; only end() clears it.
-		MyThread thread = new MyThread(true);
-		thread.start();
+		// true; end() clears it when the view leaves the window, and a new one starts when it
+		// comes back.
+		mThread = new MyThread(true);
+		mThread.start();
+	}
+
+	private MyThread mThread;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mThread.isRun) {
+			mThread = new MyThread(true);
+			mThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mThread.end();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -65,7 +83,7 @@ public class RefreshView extends View {
 	};
 
 	class MyThread extends Thread {
-		private boolean isRun = true;
+		private volatile boolean isRun = true;
 		private boolean isEnd = true;
 		private boolean mDrawWave = true;
 

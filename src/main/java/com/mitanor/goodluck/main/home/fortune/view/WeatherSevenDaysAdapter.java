@@ -96,10 +96,12 @@ public class WeatherSevenDaysAdapter extends BaseAdapter {
 		HomeSevenInfoData.SevenData.WeatherSevenDayInfo info = mWeatherDatas.get(position);
 		if (info != null) {
 			String url = info.WeaPicUrl;
-			// With no image URL the recycled ImageView keeps the previous row's picture.
+			// With no image URL the recycled ImageView is emptied.
 			if (!StringUtils.isEmpty(url)) {
 				mImageLoader.displayImage(url, holder.mIvImage, mImageOptions,
 						null);
+			} else {
+				holder.mIvImage.setImageDrawable(null);
 			}
 			String maxTemp = info.HighTem;
 			String minTemp = info.LowTem;

@@ -100,11 +100,14 @@ public class MineRankingActivity extends BaseActivity implements
 			userId = 0;
 		}
 		RankingFriendFragment.id = userId;
-		// The request is sent before the loading dialog is shown and the image options are built;
+		// The request, sent only when logged in, goes before the loading dialog is shown and the
+		// image options are built;
 		// initView runs later from the response callback and relies on loader and mImageOptions by
 		// then.
 		GetFriendsRanking();
-		dialog.show();
+		if (manager.isLogin()) {
+			dialog.show();
+		}
 
 		loader = ImageLoader.getGlobalInstance();
 
@@ -202,19 +205,19 @@ public class MineRankingActivity extends BaseActivity implements
 							public void onResponse(JSONObject arg0) {
 								try {
 									// If ResultCode cannot be read it keeps its earlier value,
-									// which is null on the first response.
+									// which is null on the first response and matches no code.
 									ResultCode = arg0.getString("ResultCode");
 								} catch (JSONException e) {
 									e.printStackTrace();
 
 								}
 								{
-									if (ResultCode.equals("1")) {
+									if ("1".equals(ResultCode)) {
 										parseJson(arg0);
 									}
 								}
 								{
-									if (ResultCode.equals("6")) {
+									if ("6".equals(ResultCode)) {
 										mFriendFragment.setTypeInfo(true);
 										dialog.dismiss();
 									}
@@ -222,14 +225,14 @@ public class MineRankingActivity extends BaseActivity implements
 								{
 									// Every code except "2" falls through to initView, including
 									// "1" and "6" after their own handling, so the view is built
-									// once per successful response.
-									if (ResultCode.equals("2")) {
+									// once per response and the dialog closes.
+									if ("2".equals(ResultCode)) {
 										Toast.makeText(getApplicationContext(),
 												R.string.ranking_account_not_exists_relogin,
 												Toast.LENGTH_SHORT).show();
 										dialog.dismiss();
 									} else {
-
+										dialog.dismiss();
 										initView();
 									}
 								}

@@ -77,7 +77,7 @@ public class RankingFriendAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return listInfo.size();
+		return listInfo.get(position);
 	}
 
 	@Override
@@ -120,6 +120,9 @@ public class RankingFriendAdapter extends BaseAdapter {
 		LikeCount = listInfo.get(position).getLikeCount(); 	
 		
 		holder.mRatingBar.setProgress(Star);
+		// Ranks 1 to 3 show a medal instead of the number.
+		holder.medalIcon.setVisibility(View.VISIBLE);
+		holder.mRank.setVisibility(View.GONE);
 		if (Rank == 1) {
 			holder.medalIcon.setImageDrawable(resouce
 					.getDrawable(R.drawable.ranking_gold_medal_small));
@@ -130,9 +133,6 @@ public class RankingFriendAdapter extends BaseAdapter {
 			holder.medalIcon.setImageDrawable(resouce
 					.getDrawable(R.drawable.ranking_tong_medal_small));
 		} else {
-
-			// Rows ranked 1 to 3 never reset medal or rank visibility, so a recycled row from rank
-			// 4 or lower keeps its medal hidden.
 			holder.medalIcon.setVisibility(View.GONE);
 			holder.mRank.setVisibility(View.VISIBLE);
 			holder.mRank.setText(String.valueOf(Rank));
@@ -191,9 +191,10 @@ public class RankingFriendAdapter extends BaseAdapter {
 				downGood(userId);
 				view.setCompoundDrawablesWithIntrinsicBounds(null,
 						null, resouce.getDrawable(R.drawable.ranking_thump_click), null);
-				// The count shown rises by one at once, but listInfo is not changed, so redrawing
-				// the row shows the old count and the unliked icon.
+				// The count shown rises by one at once, and listInfo keeps it for redraws.
 				view.setText(String.valueOf(likeCount + 1));
+				listInfo.get(i).setIsLike(1);
+				listInfo.get(i).setLikeCount(likeCount + 1);
 			}
 		}
 	}
