@@ -82,7 +82,7 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 			nowPosition = 24;
 		}
 
-		// mScoreList is set here (onCreate closes the screen when the stored fortune response is
+		// mScoreList is set by now (onCreate closes the screen when the stored fortune response is
 		// missing or unparsable). One page is built per score, and setCurrentItem and the arrow
 		// rules assume there are 24.
 		for (int i = 0; i < mScoreList.size(); i++) {

@@ -146,8 +146,7 @@ public class FortuneFragment extends Fragment
         // payload is not read back. A fresh answer (drawWave) that fails is not asked again.
         FortuneService.getGlobalInstance().deleteHomeLoginFortuneInfo();
         if (drawWave) {
-          StringUtils.showToast(FortuneFragment.this.getActivity(), R.drawable.toast_warning, mFalseData, null, false);
-          FortuneFragment.this.canFlash = true;
+          onError(ex.toString());
         } else {
           FortuneFragment.this.requestFortune(false);
         }
@@ -300,8 +299,7 @@ public class FortuneFragment extends Fragment
         // unless the answer was a fresh one.
         FortuneService.getGlobalInstance().deleteHomeOutFortuneInfo();
         if (drawWave) {
-          StringUtils.showToast(FortuneFragment.this.getActivity(), R.drawable.toast_warning, mFalseData, null, false);
-          FortuneFragment.this.canFlash = true;
+          onError(e.toString());
         } else {
           FortuneFragment.this.requestFortune(false);
         }

@@ -20,6 +20,7 @@ public class RefreshView extends View {
 
 	Paint nowPaint;// 加载显示进度
 	private int mWave = 0;// 加载的第几个绘制的波
+	private MyThread mThread;
 	Resources resources = getResources();
 
 	public RefreshView(Context context) {
@@ -49,8 +50,6 @@ public class RefreshView extends View {
 		mThread = new MyThread(true);
 		mThread.start();
 	}
-
-	private MyThread mThread;
 
 	@Override
 	protected void onAttachedToWindow() {
