@@ -127,7 +127,7 @@ public class AnalyticsInit {
 		return mGMT + (System.currentTimeMillis() - mInitSystemTime);
 	}
 
-	public String getSessioId() {
+	public String getSessionId() {
 		return mSessionId;
 	}
 

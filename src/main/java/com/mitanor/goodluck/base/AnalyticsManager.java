@@ -295,7 +295,7 @@ public class AnalyticsManager extends BroadcastReceiver implements Application.A
 		 */
 		private String format() {
 			String ret = "";
-			String sessionId = AnalyticsInit.getGlobalInstance().getSessioId();
+			String sessionId = AnalyticsInit.getGlobalInstance().getSessionId();
 			// 1.有问题的数据不上报
 			if (StringUtils.isEmpty(sessionId) || records.size() == 0) { // 如果记录为空，或者sessionid无效
 				return ret; // 空字符串,不需要发送

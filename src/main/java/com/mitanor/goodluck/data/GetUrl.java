@@ -58,7 +58,7 @@ public class GetUrl {
 
     private static final String GETMOBILECODE = "/Account/SendSMSCode?";
 
-    private static final String VerfiyInfo = "/Account/CheckSMSCode?";
+    private static final String VERIFYINFO = "/Account/CheckSMSCode?";
 
     private static final String GETHOTCITY = "/Weather/GetHotCityList";
 
@@ -66,7 +66,7 @@ public class GetUrl {
 
     private static final String CHANGEUSERINFO = "/Account/UpdateInfo?";
 
-    private static final String CHANGETHIRTYINFO = "/Account/ThirdPerfectUser.ashx?m=PerUser";
+    private static final String CHANGETHIRDINFO = "/Account/ThirdPerfectUser.ashx?m=PerUser";
 
     private static final String CHANGEPASSWORD = "/Account/ResetPassword?";
 
@@ -74,7 +74,7 @@ public class GetUrl {
 
     private static final String THIRDY_LOGIN = "/Account/ThirdLogin.ashx?m=TLogin";
 
-    private static final String THIRTYVERFIYMOBILE = "/Account/ThirdPhoneVer.ashx?m=TPVer";
+    private static final String THIRDVERIFYMOBILE = "/Account/ThirdPhoneVer.ashx?m=TPVer";
 
     private static final String CALENDAR_YIJI = "/Calendar/GetYiJi";
 
@@ -268,7 +268,7 @@ public class GetUrl {
         return baseNewUrl(url);
     }
 
-    public static String ChangeThirtyUserInfo(String firstName,
+    public static String ChangeThirdUserInfo(String firstName,
             String lastName, String birth, int userId, String theHour,
             String accessToken, String phoneNum, int proID, String thirdUserId,
             String thirdNickName, String thirdAccessToken, String userAvatarUrl,
@@ -276,7 +276,7 @@ public class GetUrl {
         String url = null;
         try {
             url = getAddress()
-                    + CHANGETHIRTYINFO
+                    + CHANGETHIRDINFO
                     + "&firstName=" + toURLEncoded(firstName)
                     + "&lastName=" + toURLEncoded(lastName)
                     + "&birth=" + toURLEncoded(birth)
@@ -343,9 +343,9 @@ public class GetUrl {
     public static String VerifyInfo(String phoneNum, String vefityCode) {
         String verifyUrl = null;
         try {
-            verifyUrl = getNewAddress() + VerfiyInfo + "phoneNum=" + toURLEncoded(phoneNum)
+            verifyUrl = getNewAddress() + VERIFYINFO + "phoneNum=" + toURLEncoded(phoneNum)
                     + "&SMSCode=" + toURLEncoded(vefityCode);
-            Log.i("xy", "---> veirfyInfo " + getNewAddress() + VerfiyInfo);
+            Log.i("xy", "---> veirfyInfo " + getNewAddress() + VERIFYINFO);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -798,7 +798,7 @@ public class GetUrl {
         return baseNewUrl(addradkingFriends);
     }
 
-    public static String generateFriendsRankging() {
+    public static String generateFriendsRanking() {
         String friendsRanking = null;
         try {
             String token = UserInfoManger.getGlobalInstance().getAccessToken();
@@ -868,18 +868,18 @@ public class GetUrl {
         return baseNewUrl(blessList);
     }
 
-    public static String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            Log.d("heh", "toURLEncoded error:" + paramString);
+    public static String toURLEncoded(String value) {
+        if (value == null || value.equals("")) {
+            Log.d("heh", "toURLEncoded error:" + value);
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
-            Log.e("heh", "toURLEncoded error:" + paramString, localException);
+        } catch (Exception e) {
+            Log.e("heh", "toURLEncoded error:" + value, e);
         }
 
         return "";

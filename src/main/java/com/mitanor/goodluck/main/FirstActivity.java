@@ -30,7 +30,7 @@ public class FirstActivity extends BaseActivity {
 	private String picName="goodluckFirst";
 	private Date end;
 	private String endTime;
-	private String satrtTime;
+	private String startTime;
 	private String str;
 	private Date start;
 	@Override
@@ -38,7 +38,7 @@ public class FirstActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		GetUrl.SaveUrlParam(this);
 		GetUrl.appendUrl(this);
-		AnalyticsManager.getGlobalInstance().reportAction(4120112);
+		AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.START_APP);
 		CornApplication.getInstance().addActivity(this);
 		UserInfoManger.getGlobalInstance().loadUserByDisc();				
 		String path=getApplicationContext().getFilesDir().getAbsolutePath();

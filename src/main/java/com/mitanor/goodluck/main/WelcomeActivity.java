@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcome);
 		CornApplication.getInstance().addActivity(this);
-		getLoaction();
+		getLocation();
 		String path = getFilesDir().getAbsolutePath();
 		// The marker file in internal storage means the guide pages were already shown, so the
 		// pager appears only on the first launch.
@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity implements
 	/**
 	 * 定位中心点
 	 */
-	private void getLoaction() {
+	private void getLocation() {
 		mLocationManagerProxy = LocationManagerProxy.getInstance(this);
 		// 此方法为每隔固定时间会发起一次定位请求，为了减少电量消耗或网络流量消耗，
 		// 注意设置合适的定位时间的间隔，并且在合适时间调用removeUpdates()方法来取消定位请求

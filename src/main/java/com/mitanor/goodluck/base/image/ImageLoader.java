@@ -155,7 +155,7 @@ public class ImageLoader {
         }
         return mAirOptions;
     }
-    public DisplayImageOptions createPeronalDataOptions() {
+    public DisplayImageOptions createPersonalDataOptions() {
         if (mPersonalDataOptions == null) {
             mPersonalDataOptions = new DisplayImageOptions.Builder()
                     .showImageOnLoading(R.drawable.personal_info_avater)

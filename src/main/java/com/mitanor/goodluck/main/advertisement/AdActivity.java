@@ -141,7 +141,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 			if (StringUtils.isEmpty(url) || mPreType == 0) {
 				break;
 			}
-			AnalyticsManager.getGlobalInstance().reportAction(110112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.START_PAGE_AD);
 			isClose = true;
 			Intent intentContent = new Intent(getApplicationContext(),
 					AdContentActivtiy.class);

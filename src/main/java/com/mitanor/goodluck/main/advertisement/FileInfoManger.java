@@ -44,7 +44,7 @@ public class FileInfoManger {
 		AdCOntext = "";
 	}
 
-	public void saveChooseCtiyInfo(String user) {
+	public void saveChooseCityInfo(String user) {
 		FileUtils.writeInternalFile(CornApplication.getInstance(), CITY_NAME, user);
 	}
 
@@ -79,14 +79,12 @@ public class FileInfoManger {
 		FileUtils.writeInternalFile(CornApplication.getInstance(), ADLIST_INFO, str);
 	}
 
-	public String getCityNmaeList() {
-		String city = FileUtils.readInternalFile(CornApplication.getInstance(), CITY_NAME);
-		return city;
+	public String getCityNameList() {
+		return FileUtils.readInternalFile(CornApplication.getInstance(), CITY_NAME);
 	}
 
 	public String ChooseContext() {
-		String context = FileUtils.readInternalFile(CornApplication.getInstance(), CHOOSE_CONTEXT);
-		return context;
+		return FileUtils.readInternalFile(CornApplication.getInstance(), CHOOSE_CONTEXT);
 	}
 
 	public void saveCalendarInfo() {

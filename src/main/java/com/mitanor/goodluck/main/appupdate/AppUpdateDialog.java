@@ -25,7 +25,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 	private String Version;
 
 	private ImageView image;
-	private TextView tvDown, tvDissmiss, tvTitle;
+	private TextView tvDown, tvDismiss, tvTitle;
 	private LinearLayout linerText;
 
 	/**
@@ -57,7 +57,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 
 		image = (ImageView) findViewById(R.id.iv_close);
 		tvDown = (TextView) findViewById(R.id.tv_true);
-		tvDissmiss = (TextView) findViewById(R.id.tv_overlook);
+		tvDismiss = (TextView) findViewById(R.id.tv_overlook);
 		tvTitle = (TextView) findViewById(R.id.tv_version);
 
 		tvTitle.setText("v" + Version);
@@ -77,7 +77,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		}
 
 		image.setOnClickListener(this);
-		tvDissmiss.setOnClickListener(this);
+		tvDismiss.setOnClickListener(this);
 		tvDown.setOnClickListener(this);
 	}
 
@@ -88,15 +88,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		// write the ignored version.
 		case R.id.iv_close: {
 		    // Reports the same action id as the ignore button.
-		    AnalyticsManager.getGlobalInstance().reportAction(4130212);
-			AppUpdateManager.getGlobalInstance().delteInfo();
+		    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CLOSE_UPADATE_APPLICATION);
+			AppUpdateManager.getGlobalInstance().deleteInfo();
 			FileInfoManger.getInstance().deleteUpdateInfo();
 			this.dismiss();
 			break;
 		}
 		// 立即更新
 		case R.id.tv_true: {
-		    AnalyticsManager.getGlobalInstance().reportAction(4130112);
+		    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.UPADATE_APPLICATION);
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			// DownUrl is opened by any app that handles ACTION_VIEW. If no app can handle it,
@@ -109,7 +109,7 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener {
 		}
 		// 忽略此次更新
 		case R.id.tv_overlook:
-		    AnalyticsManager.getGlobalInstance().reportAction(4130212);
+		    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.IGNORE_UPADATE_APPLICATION);
 			FileInfoManger.getInstance().deleteUpdateInfo();
 			// ignore() writes the current version as skipped and deletes the cached response.
 			AppUpdateManager.getGlobalInstance().ignore();

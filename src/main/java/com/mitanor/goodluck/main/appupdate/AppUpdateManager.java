@@ -71,7 +71,7 @@ public class AppUpdateManager {
 	/**
 	 * 删除不需要的更新信息
 	 */
-	public void delteInfo(){
+	public void deleteInfo(){
 		mUpdateInfo=null;
 	}
 	

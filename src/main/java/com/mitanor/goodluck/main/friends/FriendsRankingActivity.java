@@ -156,7 +156,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 		mDataLoader.setTagDataList(TAG_DATA_LIST);
 		mDataLoader.setTagDataCanNext(TAG_DATA_CAN_REQ_MORE);
 		
-		mDataLoader.setUrl(GetUrl.generateFriendsRankging());
+		mDataLoader.setUrl(GetUrl.generateFriendsRanking());
 		
 		boolean loadingSuccess = mDataLoader.loadData(FriendsRankInfo.class, mOnGetDataListener);
 		// A load the loader refuses to start is reported to the refresh layout as a failure, so

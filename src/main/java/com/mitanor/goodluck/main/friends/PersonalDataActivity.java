@@ -46,7 +46,7 @@ public class PersonalDataActivity extends BaseFriendActivity implements View.OnC
         ((CommonActivityHeaderView) findViewById(R.id.common_title)).setTitle(R.string.personal_data_title);
         ImageLoader loader = ImageLoader.getGlobalInstance();
         loader.displayImage(extras.getString("key_avatarurl"), (ImageView) findViewById(R.id.iv_avatar),
-                loader.createPeronalDataOptions(), null);
+                loader.createPersonalDataOptions(), null);
         ((TextView) findViewById(R.id.tv_name)).setText(extras.getString("key_name"));
         ((TextView) findViewById(R.id.tv_phone_number)).setText(extras.getString("key_phone_number"));
         mRemarkView = (TextView) findViewById(R.id.tv_remark);

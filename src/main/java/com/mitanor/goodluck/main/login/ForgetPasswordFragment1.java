@@ -78,8 +78,8 @@ public class ForgetPasswordFragment1 extends BaseFragment
     @Override
     public void initData() {
         if(StringUtils.equals(mType, "login")){
-            String phoneNumnber = UserInfoManger.getGlobalInstance().getPhoneNum();
-            mInputPhone.setText(phoneNumnber == null ? "":phoneNumnber);
+            String phoneNumber = UserInfoManger.getGlobalInstance().getPhoneNum();
+            mInputPhone.setText(phoneNumber == null ? "":phoneNumber);
             mInputPhone.setFalseClick();
             mInputPhone.setEnabled(false);
             mInputPhone.setRightGone();
@@ -89,7 +89,7 @@ public class ForgetPasswordFragment1 extends BaseFragment
             mInputPhone.setCanClick();
             mInputPhone.setRightDeleteVisibility();
         }
-        mInputPhone.setInputType(3);
+        mInputPhone.setInputType(CommonInputView.TYPE_NORMAL);
         mInputPhone.setLeftImage(getResources().getDrawable(R.drawable.login_phone_selector));
         super.initData();
     }

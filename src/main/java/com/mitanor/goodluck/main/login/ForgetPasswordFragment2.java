@@ -71,7 +71,7 @@ public class ForgetPasswordFragment2 extends BaseFragment
     @Override
     public void initData() {
         String password = getResources().getString(R.string.me_password);
-        mInputPassword.setInputType(2);
+        mInputPassword.setInputType(CommonInputView.TYPE_INVISIBLE_TO_USER);
         mInputPassword.setRightImage(getResources().getDrawable(R.drawable.login_glass));
         mInputPassword.setLeftImage(getResources().getDrawable(R.drawable.login_password_selector));
         mInputPassword.setHint(password);

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //userInfo.txt文件名
     private static final String USER_INFO = "userInfo.txt";
     private static final String TAG_DATA = "Data";
-    private CommonActivityHeaderView mTitileView;
+    private CommonActivityHeaderView mTitleView;
     private String path;
 
     @Override
@@ -68,8 +68,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         tvSina = (TextView)findViewById(R.id.tv_sina);
         tvRegister = (TextView)findViewById(R.id.tv_register);
         trueLogin = (TextView)findViewById(R.id.tv_login);
-        mTitileView = (CommonActivityHeaderView) findViewById(R.id.common_title);
-        mTitileView.setLeftIcon(R.drawable.mine_info_back_selector);
+        mTitleView = (CommonActivityHeaderView) findViewById(R.id.common_title);
+        mTitleView.setLeftIcon(R.drawable.mine_info_back_selector);
         tvQQ.setOnClickListener(this);
         tvSina.setOnClickListener(this);
         tvWeChat.setOnClickListener(this);

@@ -73,11 +73,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         
         String elevenPhoneNum = getResources().getString(
                 R.string.me_eleven_phone_num);
-        mConnomInputPassword.setInputType(2);
+        mConnomInputPassword.setInputType(CommonInputView.TYPE_INVISIBLE_TO_USER);
         mCommonInputPhone.setLeftImage(getResources().getDrawable(
                 R.drawable.login_phone_selector));
         mCommonInputPhone.setHint(elevenPhoneNum);
-        mCommonInputPhone.setInputType(3);
+        mCommonInputPhone.setInputType(CommonInputView.TYPE_NORMAL);
         mCommonInputPhone.setOnInputFocusChangeListener(mOnInputFocusChangeListener);
 
         String passwrord = getResources().getString(

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
-import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,7 +69,7 @@ public class TrueLoginActivity extends BaseActivity implements View.OnClickListe
         btLogin.setOnClickListener(this);
         tvForget.setOnClickListener(this);
         inputMobile.setITextWacther(mITextWacther);
-        inputMobile.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputMobile.setInputType(CommonInputView.TYPE_NORMAL);
         inputMobile.setOnInputFocusChangeListener(mOnInputFocusChangeListener);
         inputPassword.setITextWacther(mITextWacther);
         inputPassword.setOnInputFocusChangeListener(mOnInputFocusChangeListener);
@@ -88,7 +87,7 @@ public class TrueLoginActivity extends BaseActivity implements View.OnClickListe
         header.setTitle(R.string.login_ac);
         inputMobile.setLeftImage(getResources().getDrawable(R.drawable.login_phone_selector));
         inputMobile.setHint(getResources().getString(R.string.me_eleven_phone_num));
-        inputPassword.setInputType(InputType.TYPE_CLASS_NUMBER);
+        inputPassword.setInputType(CommonInputView.TYPE_INVISIBLE_TO_USER);
         inputPassword.setRightImage(getResources().getDrawable(R.drawable.login_glass));
         inputPassword.setLeftImage(getResources().getDrawable(R.drawable.login_password_selector));
         inputPassword.setHint(getResources().getString(R.string.me_login_password));

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
-import android.text.InputType;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -92,12 +91,12 @@ import org.json.JSONObject;
         String elevenPhoneNum = resources.getString(R.string.me_eleven_phone_num);
         inputMobile.setLeftImage(this.getResources().getDrawable(R.drawable.login_phone_selector));
         inputMobile.setHint(elevenPhoneNum);
-        inputMobile.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputMobile.setInputType(CommonInputView.TYPE_NORMAL);
         inputMobile.setITextWacther(mITextWacther);
         
         String bindPhoneNum = resources.getString(R.string.verify_phone_num_bind);
         inputCode.setITextWacther(mITextWacther);
-        inputCode.setInputType(InputType.TYPE_CLASS_PHONE);
+        inputCode.setInputType(CommonInputView.TYPE_NORMAL);
         inputCode.setInputHintCenter(1);
         
         header.setTitle(bindPhoneNum);
@@ -187,21 +186,21 @@ import org.json.JSONObject;
     }
     
   //对于特殊字符可能出现乱码的问题需要将要转换的字符串转换成 URLEncoder编码
-    public static String toURLEncoded(String paramString) {
+    public static String toURLEncoded(String value) {
         // Null and empty input both yield an empty string, which is also what is returned when
         // encoding throws, so callers cannot tell these cases apart.
-        if (paramString == null || paramString.equals("")) {
-            Log.d("heh", "toURLEncoded error:" + paramString);
+        if (value == null || value.equals("")) {
+            Log.d("heh", "toURLEncoded error:" + value);
             return "";
         }
         try {
             // Decoding the platform-default bytes as UTF-8 gives back the same text only when the
             // platform charset is UTF-8.
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
-            Log.e("heh", "toURLEncoded error:" + paramString, localException);
+        } catch (Exception e) {
+            Log.e("heh", "toURLEncoded error:" + value, e);
         }
         return "";
     }

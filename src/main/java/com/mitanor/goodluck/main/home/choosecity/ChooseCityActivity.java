@@ -51,7 +51,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
         list.setOnItemClickListener(this);
         findViewById(R.id.tv_search).setOnClickListener(this);
         findViewById(R.id.layout_city).setOnClickListener(this);
-        String saved = FileInfoManger.getInstance().getCityNmaeList();
+        String saved = FileInfoManger.getInstance().getCityNameList();
         if (!StringUtils.isEmpty(saved)) {
             try {
                 showCities(new JSONArray(saved));
@@ -71,7 +71,7 @@ public class ChooseCityActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (hot) {
-                    FileInfoManger.getInstance().saveChooseCtiyInfo(cities.toString());
+                    FileInfoManger.getInstance().saveChooseCityInfo(cities.toString());
                 } else if (cities.length() == 0) {
                     StringUtils.showToast(ChooseCityActivity.this, R.drawable.toast_warning,
                             getString(R.string.search_city_no_date), null, false);
