@@ -153,8 +153,7 @@ public class CommonInputView extends FrameLayout implements View.OnFocusChangeLi
                 mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             case TYPE_NORMAL:
-                // The raw 3 equals InputType.TYPE_CLASS_PHONE.
-                mEtContent.setInputType(3);
+                mEtContent.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             default:
                 break;

@@ -75,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 	private final String ListAD_INFO = "ad_list.txt";
 	private String mNowTime;
 	private String mEndTime;
-	private String mSatrtTime;
+	private String mStartTime;
 	private Date mEnd;
 	private Date mStart;
 
@@ -292,12 +292,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 						ListAdInfo.ListAdContext mInfo = dataAds.get(i);
 
 						mEndTime = mInfo.getEndTime();
-						mSatrtTime = mInfo.getStartTime();
+						mStartTime = mInfo.getStartTime();
 						try {
 
 							Date now_date = df.parse(mNowTime);
 							mEnd = df.parse(mEndTime);
-							mStart = df.parse(mSatrtTime);
+							mStart = df.parse(mStartTime);
 
 							if (now_date.getTime() >= mStart.getTime()
 									&& now_date.getTime() <= mEnd.getTime()) {
@@ -338,18 +338,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.tv_login:
 			// 点击去登录
-			AnalyticsManager.getGlobalInstance().reportAction(910012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGOUT_TO_LOGIN_REGISTER);
 			Intent intentLogin = new Intent(getActivity(), LoginActivity.class);
 			startActivity(intentLogin);
 			break;
 		case R.id.layout_feedback:// 意见反馈
-			AnalyticsManager.getGlobalInstance().reportAction(970012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_FEEDBACK);
 			Intent intentAppBack = new Intent(getActivity(),
 					FeedbackActivity.class);
 			startActivity(intentAppBack);
 			break;
 		case R.id.layout_mine:
-			AnalyticsManager.getGlobalInstance().reportAction(1010012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOING_PERSONAL_INFO);
 
 			// 点击我的
 			Intent intentMine = new Intent(getActivity(),
@@ -371,7 +371,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			break;
 
 		case R.id.layout_city:
-			AnalyticsManager.getGlobalInstance().reportAction(520012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_CHANGE_CITY);
 
 			// 点击城市
 			Intent intentCity = new Intent(getActivity(),
@@ -382,7 +382,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 		case R.id.layout_friends:
 
-			AnalyticsManager.getGlobalInstance().reportAction(4990012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_FRAGMENT_MY_FRIENDS);
 
 			mNewCount = 0;
 			showRedCountView(mNewCount);
@@ -395,9 +395,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.layout_settting:
 
 			if (UserInfoManger.getGlobalInstance().isLogin()) {
-				AnalyticsManager.getGlobalInstance().reportAction(920012);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGIN_SUCCESS_SETTING);
 			} else {
-				AnalyticsManager.getGlobalInstance().reportAction(930012);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGOUT_SUCCESS_SETTING);
 			}
 
 			// 点击设置
@@ -408,14 +408,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 		case R.id.iv_setting:
 
 			if (!UserInfoManger.getGlobalInstance().isLogin()) {
-				AnalyticsManager.getGlobalInstance().reportAction(930012);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGOUT_SUCCESS_SETTING);
 				// 点击设置
 				String birthday = getResources().getString(
 						R.string.mine_setting_toast);
 				StringUtils.showToast(getActivity(),
 						R.drawable.toast_warning, birthday, null, false);
 			} else {
-				AnalyticsManager.getGlobalInstance().reportAction(920012);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGIN_SUCCESS_SETTING);
 				// 点击设置
 				Intent intentSetting2 = new Intent(getActivity(),
 						SettingActivity.class);
@@ -424,7 +424,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 			break;
 		case R.id.layout_about:
-			AnalyticsManager.getGlobalInstance().reportAction(980012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_ABOUT);
 			// 点击关于
 			Intent intentAbout = new Intent(getActivity(),
 					AboutAppActivity.class);

@@ -72,7 +72,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 	private Resources resources;
 	private String falseData;
 	private EditText edFirstName;
-	private EditText edSecondNmae;
+	private EditText edSecondName;
 	private final int CODE_SPECIAL_CHAR = 100114;
 	private String TAG_DATA = "Data";
 	private Handler mHandler = new Handler();
@@ -104,7 +104,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		tvHour = (TextView) findViewById(R.id.time_picker);
 		tvGenderName = (TextView) findViewById(R.id.tv_gendername);
 		edFirstName = (EditText) findViewById(R.id.et_surname);
-		edSecondNmae = (EditText) findViewById(R.id.et_name);
+		edSecondName = (EditText) findViewById(R.id.et_name);
 		tvSave = (TextView) findViewById(R.id.tv_save);
 		mIvCenter = (ImageView) findViewById(R.id.iv_center);
 		mIvRight = (ImageView) findViewById(R.id.iv_right);
@@ -122,8 +122,8 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		ivClose.setOnClickListener(this);
 		deleteOne.setOnClickListener(this);
 		deleteTwo.setOnClickListener(this);
-		edFirstName.addTextChangedListener(firstWartcher);
-		edSecondNmae.addTextChangedListener(twoWartcher);
+		edFirstName.addTextChangedListener(firstWatcher);
+		edSecondName.addTextChangedListener(twoWatcher);
 		super.initView();
 	}
 
@@ -138,7 +138,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 			edFirstName.setText(mUserInfoManger.getFirstName());
 		}
 		if (!StringUtils.isEmpty(mUserInfoManger.getLastName())) {
-			edSecondNmae.setText(mUserInfoManger.getLastName());
+			edSecondName.setText(mUserInfoManger.getLastName());
 		}
 		if (!StringUtils.isEmpty(mUserInfoManger.getTheHour())) {
 			// 出生时辰显示
@@ -266,7 +266,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void showAvaterUi() {
-		AnalyticsManager.getGlobalInstance().reportAction(1010122);
+		AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOING_PERSONAL_INFO_MOVE_SEX);
 		if (gener == 0) {
 			mIvLeft.setVisibility(View.INVISIBLE);
 			mIvRight.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 
 	// 保存用户信息
 	private void savePersonInfo() {
-		AnalyticsManager.getGlobalInstance().reportAction(1010212);
+		AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOING_PERSONAL_INFO_SAVE);
 		if (propmtMineInfoEmpty()) {
 			return;
 		}
@@ -300,7 +300,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		if (StringUtils.isEmpty(edFirstName.getText().toString().replace(" ", ""))) {
 			String surname = resources.getString(R.string.mineinfo_input_your_surname);
 			StringUtils.showToast(this, R.drawable.toast_warning, surname, null, false);
-		} else if (StringUtils.isEmpty(edSecondNmae.getText().toString().replace(" ", ""))) {
+		} else if (StringUtils.isEmpty(edSecondName.getText().toString().replace(" ", ""))) {
 			String name = resources.getString(R.string.mineinfo_input_your_name);
 			StringUtils.showToast(this, R.drawable.toast_warning, name, null, false);
 		} else if (StringUtils.isEmpty(tvDate.getText().toString())) {
@@ -335,7 +335,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		// All spaces are stripped, the same way the emptiness check strips them, so a name of only
 		// spaces never reaches the server.
 		String firstName = edFirstName.getText().toString().replace(" ", "");
-		String secondName = edSecondNmae.getText().toString().replace(" ", "");
+		String secondName = edSecondName.getText().toString().replace(" ", "");
 		String time = tvDate.getText().toString();
 		upLoadModifyUserInfo(firstName, secondName, time, hourTime);
 	}
@@ -495,7 +495,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 			edFirstName.setText("");
 			break;
 		case R.id.iv_right_delete_two:
-			edSecondNmae.setText("");
+			edSecondName.setText("");
 			break;
 		case R.id.date_picker:
 			Intent intent = new Intent(getApplicationContext(), DatePickerActivity.class);
@@ -518,7 +518,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 	}
 
 	// 当被删除文字个数变成0时，删除按钮消失
-	private TextWatcher firstWartcher = new TextWatcher() {
+	private TextWatcher firstWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}
@@ -537,7 +537,7 @@ public class MineInfoChangeActivity extends BaseActivity implements View.OnClick
 		}
 	};
 
-	private TextWatcher twoWartcher = new TextWatcher() {
+	private TextWatcher twoWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 		}

@@ -50,7 +50,7 @@ public class MineListAdView extends RelativeLayout {
 	}
 
 	public void setInfo(final String mImageUrl, final String mAdName,
-			Boolean isVisable, final String webUrl) {
+			Boolean isVisible, final String webUrl) {
 
 		// 广告图片
 		DisplayImageOptions mAdOptions = new DisplayImageOptions.Builder()
@@ -60,7 +60,7 @@ public class MineListAdView extends RelativeLayout {
 				.build();
 		ImageLoader mImageLoader = ImageLoader.getGlobalInstance();
 
-		if (!isVisable) {
+		if (!isVisible) {
 
 			mIvAdIcon.setVisibility(View.INVISIBLE);
 		}

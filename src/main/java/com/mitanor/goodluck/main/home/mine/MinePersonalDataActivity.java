@@ -149,14 +149,14 @@ public class MinePersonalDataActivity extends BaseFriendActivity implements
 		switch (v.getId()) {
 		case R.id.layout_avatars:
 
-			AnalyticsManager.getGlobalInstance().reportAction(940012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOGIN_CHANGE_HEAD);
 			Intent intentAvatar = new Intent(MinePersonalDataActivity.this,
 					ChangeAvatarActivity.class);
 			startActivity(intentAvatar);
 			break;
 		case R.id.layout_personal_data:
 
-			AnalyticsManager.getGlobalInstance().reportAction(1010012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_LOING_PERSONAL_INFO);
 
 			// 点击我的
 			Intent intentMine = new Intent(MinePersonalDataActivity.this,

@@ -25,7 +25,7 @@ public class SettingActivity extends BaseFriendActivity implements View.OnClickL
 	private CommonActivityHeaderView mTitleView;
 
 	private TextView mTvInfo;
-	private ToggleButton mToggenBtn;
+	private ToggleButton mToggleBtn;
 
 	private View mViewPadding;
 	private View mLayoutFeedback;
@@ -44,17 +44,17 @@ public class SettingActivity extends BaseFriendActivity implements View.OnClickL
 		mTitleView.setTitle(R.string.setting_setting);
 		mViewPadding = findViewById(R.id.view_padding);
 		mTvInfo = (TextView) findViewById(R.id.tv_info1);
-		mToggenBtn = (ToggleButton) findViewById(R.id.toggle_button);
+		mToggleBtn = (ToggleButton) findViewById(R.id.toggle_button);
 		mLayoutFeedback=findViewById(R.id.layout_feedback);
 		mLayoutFeedback.setOnClickListener(this);
-		mToggenBtn.setOnCheckedChangeListener(this);
+		mToggleBtn.setOnCheckedChangeListener(this);
 	}
 
 	private void initData() {
 		boolean isAllowPush = GlobalSetting.getInstance().getAllowPush();
 		// The checked-change listener is already attached, so if the saved value differs from the
 		// default this fires onCheckedChanged and writes the same value back.
-		mToggenBtn.setChecked(isAllowPush);
+		mToggleBtn.setChecked(isAllowPush);
 		showPushPmt(isAllowPush);
 	}
 
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseFriendActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.layout_feedback:
-			AnalyticsManager.getGlobalInstance().reportAction(970012);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.MINE_FEEDBACK);
 			Intent intentFeedback=new Intent(this,FeedbackActivity.class);
 			startActivity(intentFeedback);
 			break;

@@ -51,7 +51,7 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 	private OnGetNumberListener mGetNumberListener; 
 	private FrameLayout mLayoutFirstGuide;
 	private View mLayoutCardAB;
-	private TextView mBtnFirstKonw;
+	private TextView mBtnFirstKnow;
 	private ExpandableHeightListView mListView;
 	private ABChooseAdapter mAdapter;
 	private List<ABChooseCardInfo> mData = new ArrayList<ABChooseCardInfo>();
@@ -109,7 +109,7 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
         
         mLinearCalendar = (LinearLayout) view.findViewById(R.id.liner_calendar);
         mLayoutCardAB = view.findViewById(R.id.layout_card_ab);
-        mBtnFirstKonw = (TextView) view.findViewById(R.id.btn_know);
+        mBtnFirstKnow = (TextView) view.findViewById(R.id.btn_know);
         mLayoutFirstGuide = (FrameLayout) view.findViewById(R.id.re_first);
         mLayoutFirstGuide.getBackground().setAlpha(230);
         if (FileInfoManger.getInstance().hasFirstHomeAppInfo()) {
@@ -128,7 +128,7 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 			}
         });
         mLayoutCardAB.setOnClickListener(this);
-        mBtnFirstKonw.setOnClickListener(this);
+        mBtnFirstKnow.setOnClickListener(this);
         
         try {
         	// 42 cells is six rows of seven days; pos locates today within that grid to pick its
@@ -263,14 +263,14 @@ public class ABChooseFragment extends BaseFragment implements View.OnClickListen
 			switch (v.getId()) {
 			case R.id.re_calendar:
 				AnalyticsManager.getGlobalInstance().reportAction(
-						1110012);
+						AnalyticsManager.TWO_CHOOSE_ONE_CALENDAR_CARD);
 				Intent intent = new Intent(getActivity(),
 						CalendarViewActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.layout_card_ab:
 				AnalyticsManager.getGlobalInstance().reportAction(
-						1110022);
+						AnalyticsManager.TWO_CHOOSE_ONE_CHOOSE_CARD);
 				Intent intentChooseAb = new Intent(getActivity(),
 						ABChooseIndexActivity.class);
 				Bundle bundle = new Bundle();

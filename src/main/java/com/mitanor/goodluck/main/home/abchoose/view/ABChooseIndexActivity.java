@@ -27,9 +27,9 @@ public class ABChooseIndexActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	private ImageView ivChooseA, ivChooseB;
-	private TextView tvTime, tvContent, tvStart, tvContext, tvThink, tvKonw;
+	private TextView tvTime, tvContent, tvStart, tvContext, tvThink, tvKnow;
 	private CommonActivityHeaderView mTitleView;
-	private String mRuideLoginTipText, mGuideTouchTipText, mRemainCountText,
+	private String mGuideLoginTipText, mGuideTouchTipText, mRemainCountText,
 			mStepOneText;
 	private View reFirst;
 	/**
@@ -80,7 +80,7 @@ public class ABChooseIndexActivity extends BaseActivity implements
 	private void initBundleData() {
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mRuideLoginTipText = bundle.getString("guideLoginTipText");
+			mGuideLoginTipText = bundle.getString("guideLoginTipText");
 			mGuideTouchTipText = bundle.getString("guideTouchTipText");
 			mRemainCountText = bundle.getString("remainCountText");
 			mStepOneText = bundle.getString("stepOneText");
@@ -99,7 +99,7 @@ public class ABChooseIndexActivity extends BaseActivity implements
 
 		tvContext = (TextView) findViewById(R.id.tv_context);
 		tvThink = (TextView) findViewById(R.id.tv_think);
-		tvKonw = (TextView) findViewById(R.id.tv_know);
+		tvKnow = (TextView) findViewById(R.id.tv_know);
 		reFirst = findViewById(R.id.re_first);
 		// 230 of 255 leaves the guide overlay slightly see-through.
 		reFirst.getBackground().setAlpha(230);
@@ -115,7 +115,7 @@ public class ABChooseIndexActivity extends BaseActivity implements
 		});
 
 		tvStart.setOnClickListener(this);
-		tvKonw.setOnClickListener(this);
+		tvKnow.setOnClickListener(this);
 		tvThink.setOnClickListener(this);
 		initDataInfo();
 		super.initView();
@@ -131,8 +131,8 @@ public class ABChooseIndexActivity extends BaseActivity implements
 		int maxTimes = UserInfoManger.getGlobalInstance().getMaxTimes();
 		try {
 			if (!UserInfoManger.getGlobalInstance().isLogin()) {
-				if (!StringUtils.isEmpty(mRuideLoginTipText)) {
-					tvContent.setText(mRuideLoginTipText);
+				if (!StringUtils.isEmpty(mGuideLoginTipText)) {
+					tvContent.setText(mGuideLoginTipText);
 				} else {
 					tvContent.setText("即刻登录，可获得更多次数");
 				}
@@ -210,7 +210,7 @@ public class ABChooseIndexActivity extends BaseActivity implements
 			switch (v.getId()) {
 			case R.id.tv_content:
 				if (!UserInfoManger.getGlobalInstance().isLogin()) {
-					AnalyticsManager.getGlobalInstance().reportAction(720112);
+					AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_TO_LOGIN);
 				}
 				Intent intentLogin = new Intent(this, LoginActivity.class);
 				startActivity(intentLogin);
@@ -219,12 +219,12 @@ public class ABChooseIndexActivity extends BaseActivity implements
 				// Start is disabled before the launch so a second tap cannot open a second choice
 				// screen. onResume turns it back on.
 				tvStart.setEnabled(false);
-				AnalyticsManager.getGlobalInstance().reportAction(2710012);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_START_BTN_V_TWO);
 				Intent intentAB = new Intent(this, ABChooseActivity.class);
 				startActivity(intentAB);
 				break;
 			case R.id.tv_think:
-				AnalyticsManager.getGlobalInstance().reportAction(2730112);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_HELP_V_TWO);
 				Intent intentThink = new Intent(this, ChooseWebActivity.class);
 				startActivity(intentThink);
 				break;
@@ -288,7 +288,7 @@ public class ABChooseIndexActivity extends BaseActivity implements
 	 */
 	public void setInfo(String remainCountText, String guideLoginTipText,
 			String guideTouchTipText, String stepOneText) {
-		mRuideLoginTipText = guideLoginTipText;
+		mGuideLoginTipText = guideLoginTipText;
 		mGuideTouchTipText = guideTouchTipText;
 		mRemainCountText = remainCountText;
 		mStepOneText = stepOneText;

@@ -58,12 +58,12 @@ public class AChooseFragment extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_out:
-			AnalyticsManager.getGlobalInstance().reportAction(2710412);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_CLOSE_A_V_TWO);
 			// The exit button closes the whole host activity, not just this fragment.
 			getActivity().finish();
 			break;
 		case R.id.tv_step:
-			AnalyticsManager.getGlobalInstance().reportAction(2710212);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_A_KNOW_V_TWO);
 			activity.loadStep2();
 			break;
 

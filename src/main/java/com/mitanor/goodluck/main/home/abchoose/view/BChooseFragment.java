@@ -51,11 +51,11 @@ public class BChooseFragment extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_out:
-			AnalyticsManager.getGlobalInstance().reportAction(2710512);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_CLOSE_B_V_TWO);
 			getActivity().finish();
 			break;
 		case R.id.tv_step:
-			AnalyticsManager.getGlobalInstance().reportAction(2710312);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_B_KNOW_V_TWO);
 			Intent intent = new Intent(getActivity(),
 					ChooseProgressActivity.class);
 			startActivity(intent);

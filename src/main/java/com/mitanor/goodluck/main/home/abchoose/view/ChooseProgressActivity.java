@@ -48,7 +48,7 @@ public class ChooseProgressActivity extends BaseActivity implements
 
 	private int Answer;
 
-	private boolean isDestoy;
+	private boolean isDestroy;
 
 	private final String TAG_DATA = "Data";
 	UserInfoManger user;
@@ -96,7 +96,7 @@ public class ChooseProgressActivity extends BaseActivity implements
 		setContentView(R.layout.activity_chooseparogress);
 		CornApplication.getInstance().addActivity(this);
 		user = UserInfoManger.getGlobalInstance();
-		isDestoy = false;
+		isDestroy = false;
 		GetChooseAnswer();
 		initView();
 	}
@@ -124,9 +124,9 @@ public class ChooseProgressActivity extends BaseActivity implements
 
 					@Override
 					public void onFinished() {
-						// isDestoy stops the toast or result from showing after the user has left
+						// isDestroy stops the toast or result from showing after the user has left
 						// or the activity is destroyed.
-						if (!isDestoy) {
+						if (!isDestroy) {
 							if (isSuccess) {
 								handlerUI.sendEmptyMessage(0);
 							} else {
@@ -171,7 +171,7 @@ public class ChooseProgressActivity extends BaseActivity implements
 							isSuccess = true;
 							UserInfoManger.getGlobalInstance().setUserCountTimes(
 									UserInfoManger.getGlobalInstance().getUserCountTimes() + 1);
-							AnalyticsManager.getGlobalInstance().reportAction(710532);
+							AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_SUCCESS_TOTAL_V_TWO);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -193,8 +193,8 @@ public class ChooseProgressActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_out:
-			isDestoy = true;
-			AnalyticsManager.getGlobalInstance().reportAction(2710612);
+			isDestroy = true;
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.TWO_CHOOSE_ONE_CLOSE_PROGRESSACTIVITY_V_TWO);
 			finish();
 			break;
 		}
@@ -203,7 +203,7 @@ public class ChooseProgressActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isDestoy = true;
+		isDestroy = true;
 	}
 
 }

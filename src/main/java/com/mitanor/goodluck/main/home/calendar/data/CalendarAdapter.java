@@ -109,7 +109,7 @@ public class CalendarAdapter extends BaseAdapter {
             viewHolder.mIvNotice = (ImageView) convertView.findViewById(R.id.iv_notice);
             Log.i("wuye", "hasRemind");
             viewHolder.nongliDate = (TextView) convertView.findViewById(R.id.item_nongli_date);
-            viewHolder.mIvHolday = (ImageView) convertView.findViewById(R.id.iv_holday);
+            viewHolder.mIvHoliday = (ImageView) convertView.findViewById(R.id.iv_holday);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -198,7 +198,7 @@ public class CalendarAdapter extends BaseAdapter {
         TextView nongliDate;
         RelativeLayout mReLayout;
         ImageView mIvNotice;
-        ImageView mIvHolday;
+        ImageView mIvHoliday;
     }
 
 }

@@ -58,7 +58,7 @@ public class OnItemClickListenerImpl implements AdapterView.OnItemClickListener 
             // The selection is shown even when the click is throttled; only the navigation and
             // report are skipped.
             if (!Global.allowClick()) return;
-            AnalyticsManager.getGlobalInstance().reportAction(810162);
+            AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_DAY_DETAIL);
             Intent intent = new Intent(activity, CalendarDetailActivity.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);

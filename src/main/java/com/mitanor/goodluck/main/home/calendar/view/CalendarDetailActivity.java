@@ -75,11 +75,11 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
         // Date string is not zero-padded, for example 2017-3-5.
         mDate = mYear + "-" + mMonth + "-" + mDay;
         FortuneService.getGlobalInstance().loadCalendarDetail(UserInfoManger.getGlobalInstance().getAccessToken(), mDate, this);
-        initWidghtView();
+        initWidgetView();
     }
 
     @SuppressWarnings("deprecation")
-    private void initWidghtView() {
+    private void initWidgetView() {
         // Deprecated Date constructor takes years since 1900 and a zero-based month, hence the two
         // offsets; the result is local midnight of that day.
         Date date = new Date(mYear - 1900, mMonth - 1, mDay);
@@ -88,7 +88,7 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
         noticeTime = FileUtils.getOneDayEventCount(getApplicationContext(), time);
         textView.setText("有" + noticeTime + "个提醒");
         LinearLayout mLinearTitle = (LinearLayout) findViewById(R.id.liner_title);
-        mBgView = (View) findViewById(R.id.bg_view);
+        mBgView = findViewById(R.id.bg_view);
         mReLayout = (RelativeLayout) findViewById(R.id.re_notice);
         // Each digit of the day number becomes its own image; day 25 adds the images for 2 then 5.
         char[] charDay = String.valueOf(mDay).toCharArray();
@@ -111,7 +111,7 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
     }
 
     // 未登录数据
-    private void initLogoutWidghtView() {
+    private void initLogoutWidgetView() {
         TextView mTvLogin = (TextView) findViewById(R.id.tv_login);
         mTvLogin.setVisibility(View.VISIBLE);
         mTvLogin.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
         mTvGan.setText(mClaendarDetailInfo.CalendarDetail.getGanZhiLi());
     }
 
-    public void initLoginWidghtView() {
+    public void initLoginWidgetView() {
         LinearLayout mLinearHourOne = (LinearLayout) findViewById(R.id.liner_hour);
         LinearLayout mLinearHourTwo = (LinearLayout) findViewById(R.id.liner_hour_two);
         TextView mTvGoodLuck = (TextView) findViewById(R.id.tv_good_score);
@@ -327,9 +327,9 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
             }.getType());
             setMonth();
             if (UserInfoManger.getGlobalInstance().isLogin()) {
-                initLoginWidghtView();
+                initLoginWidgetView();
             } else {
-                initLogoutWidghtView();
+                initLogoutWidgetView();
             }
             performShowAnimation();
         }
@@ -346,7 +346,7 @@ public class CalendarDetailActivity extends BaseActivity implements FortuneServi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.re_notice:
-                AnalyticsManager.getGlobalInstance().reportAction(810152);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_CLICK_REMIND);
                 // 添加提醒事件
                 if (noticeTime == 0) {
                     Date date = new Date(mYear - 1900, mMonth - 1, mDay);

@@ -133,7 +133,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 reFirst.setVisibility(View.GONE);
-                AnalyticsManager.getGlobalInstance().reportAction(210111);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.JUMP_USER_GUIDE);
                 FileInfoManger.getInstance().saveCalendarInfo();
                 // Returns true so the touch does not reach the calendar underneath.
                 return true;
@@ -189,7 +189,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
         ivNotice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsManager.getGlobalInstance().reportAction(810132);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_REMIND);
                 Intent intent = new Intent(Intent.ACTION_INSERT);
                 intent.setData(CalendarContract.Events.CONTENT_URI);
                 // NEW_TASK lets the insert screen start as a separate task.
@@ -204,7 +204,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 // allowClick guards against repeated taps opening the picker twice.
                 if (Global.allowClick()) {
-                    AnalyticsManager.getGlobalInstance().reportAction(810142);
+                    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_CHANGE_DATE);
                     Intent intent = new Intent(getApplicationContext(), DatePickerActivity.class);
                     Bundle bundle = new Bundle();
                     Calendar c = Calendar.getInstance();
@@ -448,9 +448,9 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
             int startWeek = getWeek(year + "-" + month + "-" + 1);
             // Number of blank cells after the month's last day in its final week. For example, if
             // the last day is Thursday (4), that is 6 - 4 = 2.
-            int endWekk = 6 - getWeek(year + "-" + month + "-" + TimeUtils.getDaysOfMonth(year, month));
+            int endWeek = 6 - getWeek(year + "-" + month + "-" + TimeUtils.getDaysOfMonth(year, month));
             List<CalendarThingsInfo.DataInfo> list = dataInfo.getData();
-            int endPosition = distanceDays + endWekk + TimeUtils.getDaysOfMonth(year, month);
+            int endPosition = distanceDays + endWeek + TimeUtils.getDaysOfMonth(year, month);
             // Negative when the first grid week starts before 1 January. For example, if 1 January
             // is a Wednesday, the result is 0 - 3 = -3.
             int startPosition = distanceDays - startWeek;
@@ -738,7 +738,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 // analytics action, shows its label as the title, highlights only its own tab, and
                 // resets all other tabs, including the calendar tab.
                 mKey = "嫁娶";
-                AnalyticsManager.getGlobalInstance().reportAction(810022);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_MARRAY);
                 mContent = mTvJieHun.getText().toString();
                 refreshTitleView(true, mContent, mKey);
                 mTvJieHun.setBackgroundResource(R.drawable.calendar_yiji_click);
@@ -768,7 +768,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_dinghun:
                 mKey = "纳采";
-                AnalyticsManager.getGlobalInstance().reportAction(810032);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_BE_ENGAGED);
                 mContent = mTvDingHun.getText().toString();
                 refreshTitleView(true, mContent, mKey);
                 mTvDingHun.setBackgroundResource(R.drawable.calendar_yiji_click);
@@ -798,7 +798,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_banjia:
                 mKey = "移徙";
-                AnalyticsManager.getGlobalInstance().reportAction(810042);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_MOVE_HOUSE);
                 mContent = mTvBanJia.getText().toString();
                 refreshTitleView(true, mContent, mKey);
                 mTvBanJia.setBackgroundResource(R.drawable.calendar_yiji_click);
@@ -827,7 +827,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvJiaoYi.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_zhuangxiu:
-                AnalyticsManager.getGlobalInstance().reportAction(810052);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_RENOVATION);
                 mKey = "修造";
                 mContent = mTvZhuangXiu.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -857,7 +857,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_kaiye:
-                AnalyticsManager.getGlobalInstance().reportAction(810062);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_START_BUSINISS);
                 mKey = "开市";
                 mContent = mTvKaiYe.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -887,7 +887,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_dianji:
-                AnalyticsManager.getGlobalInstance().reportAction(810072);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_FOUNDATION);
                 mKey = "起基";
                 mContent = mTvDianJi.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -917,7 +917,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_qianyue:
-                AnalyticsManager.getGlobalInstance().reportAction(810082);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_SIGN);
                 mKey = "立券";
                 mContent = mTvQianYue.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -948,7 +948,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.tv_jiaoyi:
                 mKey = "交易";
-                AnalyticsManager.getGlobalInstance().reportAction(810092);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_TRANSACTION);
                 mContent = mTvJiaoYi.getText().toString();
                 refreshTitleView(true, mContent, mKey);
                 mTvJiaoYi.setBackgroundResource(R.drawable.calendar_yiji_click);
@@ -977,7 +977,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_qiushi:
-                AnalyticsManager.getGlobalInstance().reportAction(810102);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_PRAY_CHILDREN);
                 mKey = "求嗣";
                 mContent = mTvQiuShi.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -1007,7 +1007,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_qifu:
-                AnalyticsManager.getGlobalInstance().reportAction(810112);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_PRAY_GOOD_LUCK);
                 mKey = "祈福";
                 mContent = mTvQiFu.getText().toString();
                 refreshTitleView(true, mContent, mKey);
@@ -1037,7 +1037,7 @@ public class CalendarViewActivity extends BaseActivity implements View.OnClickLi
                 mTvCalendar.setTextColor(Color.rgb(204, 211, 227));
                 break;
             case R.id.tv_kaiguang:
-                AnalyticsManager.getGlobalInstance().reportAction(810122);
+                AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_OPEN_LINGHT);
                 mKey = "开光";
                 mContent = mTvKaiGuang.getText().toString();
                 refreshTitleView(true, mContent, mKey);
