@@ -66,7 +66,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 	private long mFirstTime = 0;
 	private long mSecondTime = 0;
 	private int mTopHeight;
-	private boolean mflagScolled = false;	
+	private boolean mFlagScrolled = false;	
 	
 	private String mMaxFortune;
 	private String mMinFortune;	
@@ -214,12 +214,12 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 		}
 		String passUser = UserInfoManger.getGlobalInstance().getPassUserPercent();
 		String dayFortune = UserInfoManger.getGlobalInstance().getFortuneScore();
-		String fristName = UserInfoManger.getGlobalInstance().getFirstName();
+		String firstName = UserInfoManger.getGlobalInstance().getFirstName();
 		String lastName = UserInfoManger.getGlobalInstance().getLastName();
 		// A missing first or last name becomes empty, so the displayed name never contains "null".
-		fristName = (fristName == null) ? "" : fristName;
+		firstName = (firstName == null) ? "" : firstName;
 		lastName = (lastName == null) ? "" : lastName;
-		mTvName.setText(fristName + lastName);
+		mTvName.setText(firstName + lastName);
 		mCommonPassUser.setTopText(getResources().getText(R.string.fortune_detail_pass_user));
 		mCommonPassUser.setBottomLeftText(passUser != null ? passUser : "");
 		mCommonPassUser.setBottomRightText("");
@@ -362,7 +362,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 			// 5600 give 600 and scroll to the top. The difference must be positive, so the very
 			// first click, compared with 0, only arms the timer. It also only acts once the scroll
 			// view has reported a scroll.
-			if (mFirstTime - mSecondTime > 0 && mFirstTime - mSecondTime < duration_time_max && mflagScolled) {
+			if (mFirstTime - mSecondTime > 0 && mFirstTime - mSecondTime < duration_time_max && mFlagScrolled) {
 				mGiftScrollView.fullScroll(ScrollView.FOCUS_UP);
 			}
 			// The current click becomes the reference for the next one, so three quick clicks
@@ -374,7 +374,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 			// red point are reset together.
 			mNewReceiveMsg = 0; // 清0动作
 			mRedPoint.setVisibility(View.GONE);
-			AnalyticsManager.getGlobalInstance().reportAction(3640412);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_RANKING_GIVE_MEW_BLESSING);
 			Intent intentBless = new Intent(FriendsRankingActivity.this,FortuneDetailBlessFriendsActivity.class);
 			startActivity(intentBless);
 			break;
@@ -462,7 +462,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 
 		@Override
 		public void onClick(View view) {
-			AnalyticsManager.getGlobalInstance().reportAction(4650112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ADD_FRIENDS);
 			Intent intent = new Intent(FriendsRankingActivity.this, AddFriendsActivity.class);
 			startActivity(intent);
 		}
@@ -472,7 +472,7 @@ public class FriendsRankingActivity extends BaseFriendActivity implements View.O
 
 		@Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
-			mflagScolled = true;
+			mFlagScrolled = true;
 			// The title appears once the scroll offset reaches the top area's height and clears
 			// only at exactly 0. Offsets in between keep whatever title was last set. Until the
 			// first layout pass mTopHeight is 0, so any offset shows the title.

@@ -83,7 +83,7 @@ public class FriendsRankingAdapter extends BaseAdapter {
 			holder.mTvName = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.mTvGradeCount = (TextView) convertView.findViewById(R.id.tv_grade);
 			holder.mTvScore = (TextView) convertView.findViewById(R.id.tv_score);
-			holder.mViewLine = (View) convertView.findViewById(R.id.view_line);
+			holder.mViewLine = convertView.findViewById(R.id.view_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -260,7 +260,7 @@ public class FriendsRankingAdapter extends BaseAdapter {
 							// ResultCode "1" is only reported to analytics; "2" shows the server's
 							// message when it is not empty; other codes are ignored.
 							if (StringUtils.equals(resultCode, "1")) {
-								AnalyticsManager.getGlobalInstance().reportAction(3640312);
+								AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_RANKING_SEND_BLESSING_COUNT);
 							}
 							if (StringUtils.equals(resultCode, "2")) {
 								// 后台抛送异常信息

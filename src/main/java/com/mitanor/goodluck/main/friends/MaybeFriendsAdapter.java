@@ -130,7 +130,7 @@ public class MaybeFriendsAdapter extends BaseAdapter implements FriendsDataReque
 				StringUtils.showToast((Activity) mContext, R.drawable.toast_nowifi, unnetwork, null, false);
 				return;
 			}
-			AnalyticsManager.getGlobalInstance().reportAction(4650612);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ADD);
 			// The row is looked up again at tap time by the stored position, so the list must not
 			// shrink between bind and tap.
 			MaybeInfo info = mDatas.get(sPosition);

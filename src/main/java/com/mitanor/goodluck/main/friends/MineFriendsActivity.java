@@ -147,7 +147,7 @@ public class MineFriendsActivity extends BaseFriendActivity implements
 
 		@Override
 		public void onClick(View v) {
-			AnalyticsManager.getGlobalInstance().reportAction(4650112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ADD_FRIENDS);
 			Intent intent = new Intent(MineFriendsActivity.this.getApplicationContext(),
 					AddFriendsActivity.class);
 			startActivity(intent);

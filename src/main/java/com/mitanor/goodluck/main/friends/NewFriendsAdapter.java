@@ -145,7 +145,7 @@ public class NewFriendsAdapter extends BaseAdapter implements FriendsDataRequest
 			try {
 				int resultCode = obj.getInt("ResultCode");
 				if (resultCode == 1) {
-					AnalyticsManager.getGlobalInstance().reportAction(4650512);
+					AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_NEW_FRIENDS_AGREE);
 					// The reply's position argument is taken as the request's row index, and that
 					// row is marked agreed locally with no reload.
 					mDatas.get(position).IsAgree=1;

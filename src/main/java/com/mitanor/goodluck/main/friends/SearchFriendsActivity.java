@@ -126,7 +126,7 @@ public class SearchFriendsActivity extends BaseFriendActivity implements View.On
             finish();
             break;
         case R.id.btn_invitation_friends:
-            AnalyticsManager.getGlobalInstance().reportAction(4650312);
+            AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_SEARCH_FRIENDS_NO_DATA_INVITATION);
             Intent intent = new Intent(SearchFriendsActivity.this, ShareFriendsActivity.class);
             startActivity(intent);
             break;

@@ -165,7 +165,7 @@ public class SearchFriendsAdadpter extends BaseAdapter implements FriendsDataReq
 
         @Override
         public void onClick(View v) {
-            AnalyticsManager.getGlobalInstance().reportAction(4650612);
+            AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ADD);
             // The position was captured at bind time. This bound check guards against the list
             // shrinking before the click.
             if (sPosition < mDatas.size()) {
