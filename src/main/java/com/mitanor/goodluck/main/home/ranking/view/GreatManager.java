@@ -20,8 +20,8 @@ public class GreatManager {
 		
 		// notifies every registered listener
 		public void onUpdateGreat(String s,int position){
-			for(IUpdateGreate list:mListeners){
-				list.onUpdateGreat(s,position);
+			for(IUpdateGreate listener:mListeners){
+				listener.onUpdateGreat(s,position);
 			}
 		}
 		
