@@ -29,7 +29,7 @@ public class AirAndWarnClickListener implements View.OnClickListener{
 			dialog.show();
 			// Reported only after the dialog is shown, so clicks with no alarm data are never
 			// counted.
-			AnalyticsManager.getGlobalInstance().reportAction(420112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_WARNING);
 		}
 	}
 

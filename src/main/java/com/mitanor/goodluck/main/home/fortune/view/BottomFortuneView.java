@@ -20,7 +20,7 @@ public class BottomFortuneView extends View{
 	private Paint mTextPaint;
 	private List<String> mScoreList;
 	private int mXDistance;
-	private float mYDiatance;
+	private float mYDistance;
 	private String minScoreValue;
 	private String maxScoreValue;
 	private int width;
@@ -35,7 +35,7 @@ public class BottomFortuneView extends View{
 		this.width=width;
 		// Vertical pixels per score point: the full bar height split over a 0–10 scale. For
 		// example, 200px gives 20px per point.
-		mYDiatance = mMaxHeight/10F;
+		mYDistance = mMaxHeight/10F;
 		init();
 	}
 	
@@ -75,7 +75,7 @@ public class BottomFortuneView extends View{
 			// A score of 10 puts the top at 20px, and lower scores sit lower. With 20px per point,
 			// a score of 7 gives 3*20+20 = 80. Every entry must parse as a float, or drawing
 			// throws NumberFormatException. The bottom edge is fixed at mBottomRect.
-			float top =Float.parseFloat(String.valueOf((10-Float.parseFloat(mScoreList.get(i)))*mYDiatance))+20;
+			float top =Float.parseFloat(String.valueOf((10-Float.parseFloat(mScoreList.get(i)))*mYDistance))+20;
 			// Matching is by exact string, so every bar equal to the max (or min) string gets that
 			// colour. When a value matches both, max wins.
 			if (StringUtils.equals(mScoreList.get(i), maxScoreValue)) {

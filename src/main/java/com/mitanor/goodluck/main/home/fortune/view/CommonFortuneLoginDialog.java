@@ -20,7 +20,7 @@ import com.mitanor.goodluck.main.login.TrueLoginActivity;
 //提示登录对话框
 public class CommonFortuneLoginDialog extends Dialog implements View.OnClickListener {
 	private TextView btnGoLogin;
-	private ImageView ivBtnClosse;
+	private ImageView ivBtnClose;
 	private Resources resources;
 	private int type;
 	private TextView tvTitle;
@@ -56,7 +56,7 @@ public class CommonFortuneLoginDialog extends Dialog implements View.OnClickList
 		setCancelable(false);
 		resources = getContext().getResources();
 		btnGoLogin = (TextView) findViewById(R.id.tv_login);
-		ivBtnClosse = (ImageView) findViewById(R.id.iv_close);
+		ivBtnClose = (ImageView) findViewById(R.id.iv_close);
 		ivTitle = (ImageView) findViewById(R.id.iv_title);
 		tvTitle = (TextView) findViewById(R.id.tv_title);
 		mTvContent = (TextView) findViewById(R.id.tv_content);
@@ -93,7 +93,7 @@ public class CommonFortuneLoginDialog extends Dialog implements View.OnClickList
 			tvTitle.setText(resources.getString(R.string.update_gaveid_title));
 
 		}
-		ivBtnClosse.setOnClickListener(this);
+		ivBtnClose.setOnClickListener(this);
 		btnGoLogin.setOnClickListener(this);
 	}
 
@@ -112,14 +112,14 @@ public class CommonFortuneLoginDialog extends Dialog implements View.OnClickList
 		case R.id.tv_login:
 			if (type == 0) {
 				AnalyticsManager.getGlobalInstance().reportAction(
-						620112);
+						AnalyticsManager.FORTUNE_DIALOG_GO_LOGIN);
 				Intent intent = new Intent(getContext(), LoginActivity.class);
 				activity.startActivity(intent);
 			}
 			if (type == 1) {
-				Intent intentResister = new Intent(getContext(),
+				Intent intentRegister = new Intent(getContext(),
 						RegisterActivity.class);
-				getContext().startActivity(intentResister);
+				getContext().startActivity(intentRegister);
 			}
 			if (type == 2) {
 				Intent intentLogin = new Intent(getContext(),

@@ -218,7 +218,7 @@ public class FortuneDetailBlessFirendsAdapter extends BaseAdapter
                 }
                 else
                 {
-                    AnalyticsManager.getGlobalInstance().reportAction(640312);
+                    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_SEND_BLESSING_COUNT);
                     // The icon is switched to "sent" before the IsLike check and before any server
                     // reply, so it shows "sent" even when the request later fails.
                     sHolder.mIvBless.setImageResource(R.drawable.fortune_detail_sended);

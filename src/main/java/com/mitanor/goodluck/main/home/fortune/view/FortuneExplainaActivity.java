@@ -54,11 +54,11 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 			finish();
 			return;
 		}
-		initWedight();
+		initWidget();
 
 	}
 
-	void initWedight() {
+	void initWidget() {
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		mIvLeft = (ImageView) findViewById(R.id.iv_left);
 		mIvRight = (ImageView) findViewById(R.id.iv_right);
@@ -68,7 +68,7 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 
 		@SuppressWarnings("deprecation")
 		Date curDateNow = new Date(ServiceTime.getGlobalInstance().currentTimeMillis()); // 获取当前时间
-		mHour = (int) curDateNow.getHours();
+		mHour = curDateNow.getHours();
 
 		// Page index is the current hour plus one, because page 0 covers 23:00–0:00 and page N
 		// covers (N-1):00–N:00 (see getTitle). At 22:xx the hour is 22 and the page is 23; at
@@ -200,22 +200,22 @@ public class FortuneExplainaActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.iv_left:
 			if (Global.allowClick()) {
-				AnalyticsManager.getGlobalInstance().reportAction(4640212);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_EXPLAIN_CHANGE_TIME);
 				mViewPager.arrowScroll(View.FOCUS_BACKWARD);
 			}
 			break;
 		case R.id.iv_right:
 			if (Global.allowClick()) {
-				AnalyticsManager.getGlobalInstance().reportAction(4640212);
+				AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_EXPLAIN_CHANGE_TIME);
 				mViewPager.arrowScroll(View.FOCUS_FORWARD);
 			}
 			break;
 		case R.id.iv_now: {
-			AnalyticsManager.getGlobalInstance().reportAction(4640312);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_EXPLAIN_CHANGE_NOW);
 			@SuppressWarnings("deprecation")
 			Date curDateNow = new Date(ServiceTime.getGlobalInstance().currentTimeMillis()); // 获取当前时间
-			int nowHour = (int) curDateNow.getHours();
-			// Same hour-to-page mapping as in initWedight, recomputed so that a long-open screen
+			int nowHour = curDateNow.getHours();
+			// Same hour-to-page mapping as in initWidget, recomputed so that a long-open screen
 			// jumps to the hour that is current now.
 			int nowTime = nowHour + 1;
 			if (nowTime == 24) {

@@ -174,7 +174,7 @@ public class FortuneFragment extends Fragment
   private LogoutFortuneInfo mLogoutFortuneInfo;
   private RelativeLayout mReBottomNoData;
   private RelativeLayout mReOverRanking;
-  private RelativeLayout mReOverRankingFrends;
+  private RelativeLayout mReOverRankingFriends;
   private LinearLayout mReRightLoginPop;
   private int mStar;
   private TextView mTvCurrent;
@@ -204,7 +204,7 @@ public class FortuneFragment extends Fragment
   private String mFalseData;
   
   boolean mIsShowLoading = true;
-  private LinearLayout mRightLogutWindow;
+  private LinearLayout mRightLogoutWindow;
   Object mShowLockObject = new Object();
   private ImageView mIvLineBack;
   
@@ -217,7 +217,7 @@ public class FortuneFragment extends Fragment
     {
       if (Global.allowClick())
       {
-        AnalyticsManager.getGlobalInstance().reportAction(510012);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_CHANGE_CITY);
         Intent intent = new Intent(FortuneFragment.this.getActivity(), ChooseCityActivity.class);
         FortuneFragment.this.startActivity(intent);
       }
@@ -231,30 +231,30 @@ public class FortuneFragment extends Fragment
     {
       if (Global.allowClick())
       {
-        AnalyticsManager.getGlobalInstance().reportAction(3360112);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_SHARE);
         if (UserInfoManger.getGlobalInstance().isLogin())
         {
           // Logged-in users toggle the login popup, and the day-score circle is hidden while that
           // popup is open. Logged-out users toggle the logout window instead.
-          if (mReRightLoginPop.getVisibility() == 8)
+          if (mReRightLoginPop.getVisibility() == View.GONE)
           {
-            mReRightLoginPop.setVisibility(0);
-            mCommonDayFortuneView.setVisibility(8);
+            mReRightLoginPop.setVisibility(View.VISIBLE);
+            mCommonDayFortuneView.setVisibility(View.GONE);
           }
           else
           {
-            mReRightLoginPop.setVisibility(8);
-            mCommonDayFortuneView.setVisibility(0);
+            mReRightLoginPop.setVisibility(View.GONE);
+            mCommonDayFortuneView.setVisibility(View.VISIBLE);
           }
         }
-        else if (mRightLogutWindow.getVisibility() == 8)
+        else if (mRightLogoutWindow.getVisibility() == View.GONE)
         {
-          mRightLogutWindow.setVisibility(0);
+          mRightLogoutWindow.setVisibility(View.VISIBLE);
         }
         else
         {
-          mRightLogutWindow.setVisibility(8);
-          mCommonDayFortuneView.setVisibility(8);
+          mRightLogoutWindow.setVisibility(View.GONE);
+          mCommonDayFortuneView.setVisibility(View.GONE);
         }
       }
     }
@@ -324,15 +324,15 @@ public class FortuneFragment extends Fragment
      * selected day.
      */
     public void onAnimationEnd(Animation animation) {
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_width), -1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_width), ViewGroup.LayoutParams.MATCH_PARENT);
 
       params.setMargins(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_left), 0, 0, 0);
       FortuneFragment.this.mSevenLine.setLayoutParams(params);
       FortuneFragment.this.mSevenLine.clearAnimation();
       FortuneFragment.this.mTvSevenFortune.setEnabled(false);
       FortuneFragment.this.mTvSevenWeather.setEnabled(true);
-      AnalyticsManager.getGlobalInstance().reportAction(4640122);
-      FortuneFragment.this.initBottomFortunce(FortuneFragment.mClickPosition);
+      AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TAB);
+      FortuneFragment.this.initBottomFortune(FortuneFragment.mClickPosition);
       HomeSevenInfoData.getGlobalInstance().setChooseType(0);
     }
 
@@ -357,7 +357,7 @@ public class FortuneFragment extends Fragment
      * weather for the selected day.
      */
     public void onAnimationEnd(Animation animation) {
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_width), -1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_width), ViewGroup.LayoutParams.MATCH_PARENT);
 
       params.setMargins(FortuneFragment.this.getResources().getDimensionPixelOffset(R.dimen.home_seven_line_right), 0, 0, 0);
       FortuneFragment.this.mSevenLine.setLayoutParams(params);
@@ -382,7 +382,7 @@ public class FortuneFragment extends Fragment
     this.mFalseData = getActivity().getResources().getString(R.string.me_login_network_timeout_false);
 
     this.mReRightLoginPop = ((LinearLayout)this.view.findViewById(R.id.re_right_loginwindow));
-    this.mRightLogutWindow = ((LinearLayout)this.view.findViewById(R.id.re_right_logoutwindow));
+    this.mRightLogoutWindow = ((LinearLayout)this.view.findViewById(R.id.re_right_logoutwindow));
     this.view.findViewById(R.id.tv_login_share).setOnClickListener(this);
     this.view.findViewById(R.id.tv_login_notice).setOnClickListener(this);
     this.view.findViewById(R.id.tv_logout_notice).setOnClickListener(this);
@@ -459,8 +459,8 @@ public class FortuneFragment extends Fragment
   }
 
   public void show() {
-    this.mReRightLoginPop.setVisibility(8);
-    this.mRightLogutWindow.setVisibility(8);
+    this.mReRightLoginPop.setVisibility(View.GONE);
+    this.mRightLogoutWindow.setVisibility(View.GONE);
   }
 
   private void setTitleRightVisible()
@@ -487,7 +487,7 @@ public class FortuneFragment extends Fragment
     this.mSevenLine = this.view.findViewById(R.id.choose_view);
     this.mTvSevenFortune = ((TextView)this.view.findViewById(R.id.tv_seven_fortune));
     this.mTvSevenWeather = ((TextView)this.view.findViewById(R.id.tv_seven_weather));
-    this.mReOverRankingFrends = ((RelativeLayout)this.view.findViewById(R.id.re_ranking_friends));
+    this.mReOverRankingFriends = ((RelativeLayout)this.view.findViewById(R.id.re_ranking_friends));
     this.mHorizontal = ((HorizontalScrollView)this.view.findViewById(R.id.horizonscroll_view));
     this.mTvSevenWeather.setOnClickListener(this);
     this.mTvSevenFortune.setOnClickListener(this);
@@ -516,7 +516,7 @@ public class FortuneFragment extends Fragment
     layoutParent = this.view.findViewById(R.id.layout_parent);
     this.mScrollView = ((GiftScrollView)this.view.findViewById(R.id.scrollview_background));
     this.mScrollView.setScrollListener(this.mScrollViewListener);
-    this.mReOverRankingFrends.setOnClickListener(this);
+    this.mReOverRankingFriends.setOnClickListener(this);
 
     this.mDampScrollView = ((DampScrollView)this.view.findViewById(R.id.hor_scrollview));
     ViewTreeObserver vto = this.view.getViewTreeObserver();
@@ -612,20 +612,20 @@ public class FortuneFragment extends Fragment
     this.mTvCurrent.setText(getResources().getText(R.string.fortune_change_person_fortune));
     this.mTvCurrent.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.fortune_arrow_left_right_selector), null);
 
-    this.mTvCurrent.setVisibility(0);
-    this.mTvCurrentFortune.setVisibility(8);
+    this.mTvCurrent.setVisibility(View.VISIBLE);
+    this.mTvCurrentFortune.setVisibility(View.GONE);
   }
 
   private void initLoginUi()
   {
     this.mTvSometimeFortune.setText(getResources().getText(R.string.fortune_today_fortune));
-    this.mTvCurrent.setVisibility(8);
+    this.mTvCurrent.setVisibility(View.GONE);
     this.mTvCurrentFortune.setText("N/A");
-    this.mCommonDayFortuneView.setVisibility(0);
+    this.mCommonDayFortuneView.setVisibility(View.VISIBLE);
     this.mCommonDayFortuneView.setScore("N/A");
   }
 
-  public void initSurficeData(String viewText, List<String> scoreList, String score, boolean drawWave, String MinScoreValue, String MaxScoreValue)
+  public void initSurfaceData(String viewText, List<String> scoreList, String score, boolean drawWave, String MinScoreValue, String MaxScoreValue)
   {
     try {
       setScrollDistance();
@@ -644,7 +644,7 @@ public class FortuneFragment extends Fragment
       int hours = curDateNow.getHours();
       this.mFortuneView.initWave(scoreList, hours, drawWave, MinScoreValue, MaxScoreValue);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
   }
@@ -779,7 +779,7 @@ public class FortuneFragment extends Fragment
             if (Global.allowClick()) {
               HomeWeatherDialog dialog = new HomeWeatherDialog(getActivity(), R.style.dialog, tpmIcon, pmDes, weather.getPm());
               dialog.show();
-              AnalyticsManager.getGlobalInstance().reportAction(410112);
+              AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_AIR_QUALITY);
             }
           }
         });
@@ -880,10 +880,10 @@ public class FortuneFragment extends Fragment
       if ((scoreList != null) && (scoreList.size() >= hours)) {
         this.mCurScore = (hours == 23 ? Float.parseFloat(scoreList.get(0)) : Float.parseFloat(scoreList.get(hours + 1)));
       }
-      initSurficeData(null, scoreList, null, drawWave, MinScoreValue, MaxScoreValue);
-      this.mCommonDayFortuneView.setVisibility(8);
-      this.mReOverRanking.setVisibility(8);
-      this.mTvLookRanking.setVisibility(0);
+      initSurfaceData(null, scoreList, null, drawWave, MinScoreValue, MaxScoreValue);
+      this.mCommonDayFortuneView.setVisibility(View.GONE);
+      this.mReOverRanking.setVisibility(View.GONE);
+      this.mTvLookRanking.setVisibility(View.VISIBLE);
     }
   }
 
@@ -926,9 +926,9 @@ public class FortuneFragment extends Fragment
         this.mTvSometimeFortune.setText(month + "月" + date + "日" + string);
       }
 
-      this.mTvCurrent.setVisibility(8);
-      this.mTvLookRanking.setVisibility(8);
-      this.mReOverRanking.setVisibility(0);
+      this.mTvCurrent.setVisibility(View.GONE);
+      this.mTvLookRanking.setVisibility(View.GONE);
+      this.mReOverRanking.setVisibility(View.VISIBLE);
 
       this.mTvOverNumber.setText(this.mLoginFortuneInfo.rank);
       String fortuneScore = this.mLoginFortuneInfo.fortuneScore;
@@ -938,7 +938,7 @@ public class FortuneFragment extends Fragment
       // A null score becomes "", and parseLong then throws. The exception escapes into
       // mLoginResult's catch, which clears the stored data and re-requests.
       this.mCommonDayFortuneView.setProgress(Long.parseLong(fortuneScore));
-      this.mCommonDayFortuneView.setVisibility(0);
+      this.mCommonDayFortuneView.setVisibility(View.VISIBLE);
 
       List<String> scoreList = this.mLoginFortuneInfo.Fortune24Hour.getFortune24HourModel().getScoreList();
       String MaxScoreValue = this.mLoginFortuneInfo.Fortune24Hour.getFortune24HourModel().getMaxScoreValue();
@@ -951,10 +951,10 @@ public class FortuneFragment extends Fragment
 
         this.mTvCurrentFortune.setText("时运分析");
         this.mTvCurrentFortune.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.fortune_arrow_go_detail_selecotr), null);
-        this.mTvCurrentFortune.setVisibility(0);
+        this.mTvCurrentFortune.setVisibility(View.VISIBLE);
       }
 
-      initSurficeData(null, scoreList, null, drawWave, MinScoreValue, MaxScoreValue);
+      initSurfaceData(null, scoreList, null, drawWave, MinScoreValue, MaxScoreValue);
     }
   }
 
@@ -985,7 +985,7 @@ public class FortuneFragment extends Fragment
       }break;
     case R.id.common_day_fortune:
       if ((Global.allowClick()) && (this.mLoginFortuneInfo != null)) {
-        AnalyticsManager.getGlobalInstance().reportAction(610012);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_DAY_FORTUNE_TO_KNOW);
         String fortuneScore = this.mLoginFortuneInfo.fortuneScore;
         // The dialog opens only for a numeric score. "N/A", an empty score, and parse failures are
         // all silently ignored.
@@ -996,37 +996,36 @@ public class FortuneFragment extends Fragment
 
             dialog.show();
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
       }break;
     case R.id.tv_logout_notice:
       {
-        AnalyticsManager.getGlobalInstance().reportAction(810132);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_REMIND);
         Intent intentlogoutNotice = new Intent("android.intent.action.INSERT");
         intentlogoutNotice.setData(CalendarContract.Events.CONTENT_URI);
 
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the calendar insert screen opens in its own
-        // task.
-        intentlogoutNotice.addFlags(268435456);
+        // The calendar insert screen opens in its own task.
+        intentlogoutNotice.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intentlogoutNotice);
         break;
       }
     case R.id.tv_login_share:
       {
-        this.mReRightLoginPop.setVisibility(8);
+        this.mReRightLoginPop.setVisibility(View.GONE);
         CommonFortuneShareDialog dialog = new CommonFortuneShareDialog(getActivity());
         dialog.show();
         break;
       }
     case R.id.tv_login_notice:
       {
-        AnalyticsManager.getGlobalInstance().reportAction(810132);
-        this.mReRightLoginPop.setVisibility(8);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.CALENDAR_REMIND);
+        this.mReRightLoginPop.setVisibility(View.GONE);
         Intent intentNotice = new Intent("android.intent.action.INSERT");
         intentNotice.setData(CalendarContract.Events.CONTENT_URI);
 
-        intentNotice.addFlags(268435456);
+        intentNotice.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intentNotice);
         break;
       }
@@ -1036,13 +1035,13 @@ public class FortuneFragment extends Fragment
         {
           if ((this.mLoginFortuneInfo != null) && (UserInfoManger.getGlobalInstance().isLogin()))
           {
-            AnalyticsManager.getGlobalInstance().reportAction(4640412);
+            AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ENTER_FRIENDS_RANKING);
             Intent intent = new Intent(getActivity(), FriendsRankingActivity.class);
             startActivity(intent);
           }
         }
         else {
-          AnalyticsManager.getGlobalInstance().reportAction(620012);
+          AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGOUT_TO_PERSON_FORTUNE);
 
           CommonFortuneLoginDialog dialog = new CommonFortuneLoginDialog(getActivity(), R.style.dialog, 0);
           dialog.show();
@@ -1051,7 +1050,7 @@ public class FortuneFragment extends Fragment
     case R.id.tv_current_socre:
       if ((Global.allowClick()) && (this.mLoginFortuneInfo != null) && 
         (UserInfoManger.getGlobalInstance().isLogin())) {
-        AnalyticsManager.getGlobalInstance().reportAction(4640012);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_EXPLAIN_ONCLICK);
         Intent intent = new Intent(getActivity(), FortuneExplainaActivity.class);
 
         startActivity(intent);
@@ -1063,24 +1062,24 @@ public class FortuneFragment extends Fragment
       {
         if ((this.mLoginFortuneInfo != null) && (UserInfoManger.getGlobalInstance().isLogin()))
         {
-          AnalyticsManager.getGlobalInstance().reportAction(4640412);
+          AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_ENTER_FRIENDS_RANKING);
           Intent intent = new Intent(getActivity(), FriendsRankingActivity.class);
           startActivity(intent);
         }
       }
       else {
-        AnalyticsManager.getGlobalInstance().reportAction(620012);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGOUT_TO_PERSON_FORTUNE);
 
         CommonFortuneLoginDialog dialog = new CommonFortuneLoginDialog(getActivity(), R.style.dialog, 0);
         dialog.show();
       }
       break;
     case R.id.tv_seven_fortune:
-        AnalyticsManager.getGlobalInstance().reportAction(4640122);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TAB);
         selectorSevenFortune();
       break;
     case R.id.tv_seven_weather:
-        AnalyticsManager.getGlobalInstance().reportAction(4440112);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TAB);
         selectorSevenWeather();
       break;
     default:break;
@@ -1182,12 +1181,12 @@ public class FortuneFragment extends Fragment
     if ((left <= distance) && (distance <= right))
     {
       if (!UserInfoManger.getGlobalInstance().isLogin()) {
-        AnalyticsManager.getGlobalInstance().reportAction(670112);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_CURRENT_FORTUNE_LOGIN);
         CommonFortuneLoginDialog dialog = new CommonFortuneLoginDialog(getActivity(), R.style.dialog, 0);
 
         dialog.show();
       } else {
-        AnalyticsManager.getGlobalInstance().reportAction(670212);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_CURRENT_FORTUNE_LOOUT);
         Intent intent = new Intent(getActivity(), FortuneExplainaActivity.class);
         startActivity(intent);
       }
@@ -1200,7 +1199,7 @@ public class FortuneFragment extends Fragment
 
   public void onRefresh(PullToRefreshLayout pullToRefreshLayout)
   {
-    AnalyticsManager.getGlobalInstance().reportAction(350112);
+    AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_BTN_REFRESH);
     FortuneService.getGlobalInstance().loadWeather(UserInfoManger.getGlobalInstance().getLongitude(), UserInfoManger.getGlobalInstance().getLatitude(), this.mDispalyHeight, this.mDispalyWidth, UserInfoManger.getGlobalInstance().getCityCode(), this.mLang, this);
 
     FortuneService.getGlobalInstance().loadSevenDayWeather(this, UserInfoManger.getGlobalInstance().getLongitude(), UserInfoManger.getGlobalInstance().getLatitude(), this.mDispalyHeight, this.mDispalyWidth, UserInfoManger.getGlobalInstance().getCityCode(), this.mLang);
@@ -1257,77 +1256,77 @@ public class FortuneFragment extends Fragment
   {
     // mClickPosition is static, so the previously selected day outlives this fragment instance,
     // and the delta is measured from it. It must be read before it is overwritten below.
-    int mPoition = position - mClickPosition;
-    bottomLineAnimation(mPoition, position);
+    int mPosition = position - mClickPosition;
+    bottomLineAnimation(mPosition, position);
     mClickPosition = position;
     if (HomeSevenInfoData.getGlobalInstance().getChooseType() == 0) {
       switch (position) {
       case 0:
-        AnalyticsManager.getGlobalInstance().reportAction(4650122);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW);
 
         break;
       case 1:
-        AnalyticsManager.getGlobalInstance().reportAction(4650222);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_ONE);
         
         break;
       case 2:
-        AnalyticsManager.getGlobalInstance().reportAction(4650322);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_TWO);
         
         break;
       case 3:
-        AnalyticsManager.getGlobalInstance().reportAction(4650422);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_THREE);
         
         break;
       case 4:
-        AnalyticsManager.getGlobalInstance().reportAction(4650522);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FOUR);
         
         break;
       case 5:
-        AnalyticsManager.getGlobalInstance().reportAction(4650622);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FIVE);
         
         break;
       case 6:
-        AnalyticsManager.getGlobalInstance().reportAction(4650722);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_SIX);
         
       }
       
-      initBottomFortunce(position);
+      initBottomFortune(position);
       
     }else{
     	switch (position) {
 		case 0:
-			AnalyticsManager.getGlobalInstance().reportAction(4450112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW);
 			
 			break;
 		case 1:
-			AnalyticsManager.getGlobalInstance().reportAction(4450212);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_ONE);
 			
 			break;
 		case 2:
-			AnalyticsManager.getGlobalInstance().reportAction(4450312);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_TWO);
 			
 			break;
 		case 3:
-			AnalyticsManager.getGlobalInstance().reportAction(4450412);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_THREE);
 			
 			break;
 		case 4:
-			AnalyticsManager.getGlobalInstance().reportAction(4450512);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FOUR);
 			
 			break;
 		case 5:
-			AnalyticsManager.getGlobalInstance().reportAction(4450612);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FIVE);
 			
 			break;
 		case 6:
-			AnalyticsManager.getGlobalInstance().reportAction(4450712);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_SIX);
 			
 		}
       initBottomWeather(position);
     }
   }
 
-  private void initBottomFortunce(int position)
+  private void initBottomFortune(int position)
   {
     try {
       if (HomeSevenInfoData.getGlobalInstance().getmFortuneData() == null) {
@@ -1394,7 +1393,7 @@ public class FortuneFragment extends Fragment
     }
     catch (Exception ex) {
       ex.printStackTrace();
-      Log.e("hehe", "initBottomFortunce----" + ex.toString()); }
+      Log.e("hehe", "initBottomFortune----" + ex.toString()); }
   }
 
   private void initBottomWeather(int position) {
@@ -1448,7 +1447,7 @@ public class FortuneFragment extends Fragment
           if (info != null) {
             HomeBottomWeatherView view = new HomeBottomWeatherView(getActivity());
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             view.setLayoutParams(params);
             view.setInfo(info.getDayWeatherImage(), info.getNightWeatherImage(), info.getDayWeather(), info.getNightWeather(), info.getHighTem(), info.getLowTem());
 
@@ -1469,7 +1468,7 @@ public class FortuneFragment extends Fragment
     for (int i = 0; i < weather.size(); i++) {
       HomeSevenInfoData.SevenData.WeatherSevenDayInfo info = weather.get(i);
 
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.xDistance, -1);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(this.xDistance, ViewGroup.LayoutParams.MATCH_PARENT);
       HomeSevenItemView view = new HomeSevenItemView(getActivity(), info.getWeaPicUrl(), info.getDayDate(), i, this, HomeSevenInfoData.getGlobalInstance().getChooseType(), this.xDistance);
 
       view.setLayoutParams(params);
@@ -1478,7 +1477,7 @@ public class FortuneFragment extends Fragment
         view.setClick(0);
       }
       if (HomeSevenInfoData.getGlobalInstance().getChooseType() == 0)
-        initBottomFortunce(0);
+        initBottomFortune(0);
       else
         initBottomWeather(0);
     }
@@ -1515,7 +1514,7 @@ public class FortuneFragment extends Fragment
       // clickPosition * xDistance. clearAnimation runs before the params change so the fill-after
       // offset is not added on top of the new margin.
       public void onAnimationEnd(Animation animation) {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         int left = clickPosition * FortuneFragment.this.xDistance;
 
         params.setMargins(left, 0, 0, 0);
@@ -1527,70 +1526,70 @@ public class FortuneFragment extends Fragment
 
   public void onBackPosition(int position)
   {
-    int mPoition = position - mClickPosition;
-    bottomLineAnimation(mPoition, position);
+    int mPosition = position - mClickPosition;
+    bottomLineAnimation(mPosition, position);
     mClickPosition = position;
     if (HomeSevenInfoData.getGlobalInstance().getChooseType() == 0) {
       switch (position) {
       case 0:
-        AnalyticsManager.getGlobalInstance().reportAction(4650122);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW);
 
         break;
       case 1:
-        AnalyticsManager.getGlobalInstance().reportAction(4650222);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_ONE);
         
         break;
       case 2:
-        AnalyticsManager.getGlobalInstance().reportAction(4650322);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_TWO);
         
         break;
       case 3:
-        AnalyticsManager.getGlobalInstance().reportAction(4650422);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_THREE);
         
         break;
       case 4:
-        AnalyticsManager.getGlobalInstance().reportAction(4650522);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FOUR);
         
         break;
       case 5:
-        AnalyticsManager.getGlobalInstance().reportAction(4650622);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_FIVE);
         
         break;
       case 6:
-        AnalyticsManager.getGlobalInstance().reportAction(4650722);
+        AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_FORTUNE_TOMMORROW_ADD_SIX);
         
       }
 
-      initBottomFortunce(position);
+      initBottomFortune(position);
       
     }else{
       switch (position) {
 		case 0:
-			AnalyticsManager.getGlobalInstance().reportAction(4450112);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW);
 			
 			break;
 		case 1:
-			AnalyticsManager.getGlobalInstance().reportAction(4450212);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_ONE);
 			
 			break;
 		case 2:
-			AnalyticsManager.getGlobalInstance().reportAction(4450312);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_TWO);
 			
 			break;
 		case 3:
-			AnalyticsManager.getGlobalInstance().reportAction(4450412);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_THREE);
 			
 			break;
 		case 4:
-			AnalyticsManager.getGlobalInstance().reportAction(4450512);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FOUR);
 			
 			break;
 		case 5:
-			AnalyticsManager.getGlobalInstance().reportAction(4450612);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_FIVE);
 			
 			break;
 		case 6:
-			AnalyticsManager.getGlobalInstance().reportAction(4450712);
+			AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_LOGIN_CLICK_WEATHER_TOMMORROW_ADD_SIX);
 			
 		}
       initBottomWeather(position);
@@ -1602,13 +1601,13 @@ public class FortuneFragment extends Fragment
   private void setBottomNotData(boolean isVisibility)
   {
     if (isVisibility) {
-      this.mLinerBottomSeven.setVisibility(0);
-      this.mReBottomNoData.setVisibility(8);
-      this.mLinerBottom.setVisibility(0);
+      this.mLinerBottomSeven.setVisibility(View.VISIBLE);
+      this.mReBottomNoData.setVisibility(View.GONE);
+      this.mLinerBottom.setVisibility(View.VISIBLE);
     } else {
-      this.mLinerBottomSeven.setVisibility(8);
-      this.mReBottomNoData.setVisibility(0);
-      this.mLinerBottom.setVisibility(8);
+      this.mLinerBottomSeven.setVisibility(View.GONE);
+      this.mReBottomNoData.setVisibility(View.VISIBLE);
+      this.mLinerBottom.setVisibility(View.GONE);
     }
   }
 
@@ -1623,7 +1622,7 @@ private GiftScrollView.ScrollViewListener mScrollViewListener = new GiftScrollVi
       if (t >= FortuneFragment.this.mCenterLayoutMarginTop)
       {
         if (!FortuneFragment.this.mTitleView.getTitleStr().contains("分")) {
-          AnalyticsManager.getGlobalInstance().reportAction(340122);
+          AnalyticsManager.getGlobalInstance().reportAction(AnalyticsManager.FORTUNE_MOVE_UP);
           if (FortuneFragment.this.mCurScore != 0F)
             FortuneFragment.this.mTitleView.setTitle("当前 " + FortuneFragment.this.mCurScore + "分");
         }

@@ -304,7 +304,7 @@ public class FriendsRankingAdapter extends BaseAdapter {
 							if (StringUtils.equals(mResultCode, "1")) {
 								AnalyticsManager
 										.getGlobalInstance()
-										.reportAction(640312);
+										.reportAction(AnalyticsManager.FORTUNE_SEND_BLESSING_COUNT);
 							}
 
 							if (StringUtils.equals(mResultCode, "2")

@@ -61,7 +61,7 @@ public class ShareFriendsActivity extends BaseActivity implements
 		CornApplication.getInstance().addActivity(this);
 		// The views are wired in parseJson after the response arrives, so they stay unset until
 		// the request answers.
-		reuqestInvationInfo();
+		requestInvitationInfo();
 	}
 		@Override
 		public void initView() {
@@ -224,7 +224,7 @@ public class ShareFriendsActivity extends BaseActivity implements
 			}
 		}
 		
-		public void reuqestInvationInfo() {
+		public void requestInvitationInfo() {
 			String token = "";
 			if (UserInfoManger.getGlobalInstance().isLogin()) {
 				token = UserInfoManger.getGlobalInstance().getAccessToken();
